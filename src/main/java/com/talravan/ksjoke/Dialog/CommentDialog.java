@@ -1,0 +1,37 @@
+package com.talravan.ksjoke.Dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.guohead.sdk.R;
+import com.talravan.ksjoke.Interface.KActivityStatus;
+
+/**
+ * Shows a list dialog and passes the chosen string back through KActivityResult.
+ */
+public class CommentDialog {
+    public void ShowDialog(final Activity context, final KActivityStatus result) {
+        AlertDialog.Builder test = new AlertDialog.Builder(context);
+        test.setTitle("\ufffd\ufffd\u0772\ufffd\ufffd\ufffd");
+        test.setItems(R.id.adLayout, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                // which indexes the same resource that was given to setItems, so arr[which] is the
+                // tapped entry.
+                if (result != null) {
+                    String[] arr = context.getResources().getStringArray(R.id.adLayout);
+                    result.KActivityResult(1, 1, 0, arr[which]);
+                }
+                // The dialog is dismissed even when result is null.
+                dialog.dismiss();
+            }
+
+        });
+        test.setNegativeButton("\u0221\ufffd\ufffd", null);
+
+        test.create();
+        test.show();
+    }
+}
