@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.guohead.sdk.R;
+import com.talravan.ksjoke.M8.R;
 import com.talravan.ksjoke.Interface.KActivityStatus;
 
 /**
@@ -14,14 +14,14 @@ public class CommentDialog {
     public void ShowDialog(final Activity context, final KActivityStatus result) {
         AlertDialog.Builder test = new AlertDialog.Builder(context);
         test.setTitle("\ufffd\ufffd\u0772\ufffd\ufffd\ufffd");
-        test.setItems(R.id.adLayout, new DialogInterface.OnClickListener() {
+        test.setItems(R.array.select_dialog_Comment, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 // which indexes the same resource that was given to setItems, so arr[which] is the
                 // tapped entry.
                 if (result != null) {
-                    String[] arr = context.getResources().getStringArray(R.id.adLayout);
+                    String[] arr = context.getResources().getStringArray(R.array.select_dialog_Comment);
                     result.KActivityResult(1, 1, 0, arr[which]);
                 }
                 // The dialog is dismissed even when result is null.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.guohead.sdk.R;
+import com.talravan.ksjoke.M8.R;
 import com.talravan.ksjoke.Interface.KActivityStatus;
 import com.talravan.ksjoke.file.SaveData;
 import com.talravan.ksjoke.util.KCommand;
@@ -22,7 +22,7 @@ public class SeekDialog {
 					"ScreenBrightValue",5); 
 			m_context = context;
 		    AlertDialog.Builder  test = new AlertDialog.Builder(context);        
-		    View alertSeekView=LayoutInflater.from(context).inflate(R.layout.main, null);
+		    View alertSeekView=LayoutInflater.from(context).inflate(R.layout.alert_dialog_seekbar, null);
 		    test.setView(alertSeekView);
 		   
 		    test.setTitle("屏幕亮度调节");

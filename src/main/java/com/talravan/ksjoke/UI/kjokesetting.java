@@ -107,7 +107,7 @@ public class kjokesetting extends Activity implements View.OnClickListener,
 		}
 		KCommand.setThemeMode(thememode);
 		KCommand.setTextFontSize(fontSize);
-		String arr[] = getResources().getStringArray(com.guohead.sdk.R.id.domobAd);
+		String arr[] = getResources().getStringArray(R.array.select_dialog_ThemeMode);
 		// The theme mode is used as an index, so it must lie within the bounds of arr.
 		tvSetDrawMode.setText("当前为" + arr[KCommand.getThemeMode()] + "模式");
 		if (KCommand.GetToolsVisible(this)) {

@@ -137,10 +137,7 @@ public class DataPersist {
 							DB_VERSION, context);
 					SQLiteDatabase SqlDB = OpenHelper.getWritableDatabase();
 					SqlDB.close();
-					String packgername = context.getPackageName();
-					String disk = "/data/data/" + packgername + "/databases/"
-							+ DB_NAME;
-					File source = new File(disk);
+					File source = context.getDatabasePath(DB_NAME);
 
 					if (source.exists()) {
 						FileInputStream is = new FileInputStream(source);
@@ -174,9 +171,7 @@ public class DataPersist {
 	 * database it calls itself once and returns, so the copy happens in that nested call.
 	 */
 	public static void SrcDBToSDDB(Context ctx) {
-		String pathname = "/data/data/" + ctx.getPackageName()
-				+ "/databases/KM530.db";
-		File file = new File(pathname);
+		File file = ctx.getDatabasePath(DB_NAME);
 		if (!file.exists()) {
 			return;
 		}
@@ -230,11 +225,9 @@ public class DataPersist {
 	 * source. It stops at the first negative result from AddFavoriten.
 	 */
 	public static void oldSrcDBToSDDB(Context ctx) {
-		String pathname = "/data/data/" + ctx.getPackageName()
-				+ "/databases/KBook530.db";
 		DataParam romdp = new DataParam();
 		DataParam sddp = new DataParam();
-		File file = new File(pathname);
+		File file = ctx.getDatabasePath(OLDB_NAME);
 		if (!file.exists()) {
 			return;
 		}
@@ -659,7 +652,7 @@ public class DataPersist {
 			String strSql = "select count(*) from " + TableName + " where "
 					+ PL_FIELD[0] + " = ";
 			Cursor cursor = dbHandler.SqlDB.rawQuery(strSql + "?",
-					new String[] { rb.getID() });
+					new String[] { String.valueOf(rb.getID()) });
 			cursor.moveToFirst();
 			int result = cursor.getInt(0);
 			cursor.close();

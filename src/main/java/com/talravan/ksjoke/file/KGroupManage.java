@@ -246,6 +246,7 @@ public class KGroupManage extends DefaultHandler implements AdapterView.OnItemCl
 		} else if (temp.getType() == 3) {
 			Intent intent = new Intent();
 			intent.setClass(m_context, KWebContent.class);
+			intent.putExtra("websiteurl", temp.getDesc());
 			intent.putExtra("id", temp.getID());
 			intent.putExtra("title", temp.getTitle());
 			intent.putExtra("desc", temp.getDesc());

@@ -1,0 +1,54 @@
+package com.talravan.ksjoke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.talravan.ksjoke.M8.R;
+import com.talravan.ksjoke.UI.Main;
+import com.talravan.ksjoke.UI.launch;
+import com.talravan.ksjoke.bean.MyGroupBean;
+import com.talravan.ksjoke.file.SDFile;
+import com.talravan.ksjoke.file.SaveData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+	@Before
+	public void setUp() throws Exception {
+		Host.phone(0);
+	}
+
+	@After
+	public void tearDown() {
+		Host.stop();
+	}
+
+	/** J1: the splash shows the version, stores the defaults and starter files, then opens Main. */
+	@Test
+	public void splashOpensMainWithTheStarterGroups() throws Exception {
+		launch splash = Robolectric.buildActivity(launch.class).setup().get();
+		assertEquals("V1.0", ((TextView) splash.findViewById(R.id.tvVersion)).getText().toString());
+		Host.idle(200);
+		assertEquals(21, SaveData.readPreferencesInt(splash, "HCFontSize"));
+		assertTrue(SDFile.CheckRAMFile(splash, splash.getString(R.string.MyFileName)));
+		assertTrue(SDFile.CheckRAMFile(splash, "MessageBoard.html"));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		Host.idle(3000);
+		assertTrue(splash.isFinishing());
+		Main main = Host.next(splash, Main.class);
+		GridView grid = (GridView) main.findViewById(R.id.gvJokeHome);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals("每日一笑", ((MyGroupBean) grid.getAdapter().getItem(0)).getTitle());
+	}
+}
