@@ -12,8 +12,12 @@ import com.talravan.ksjoke.M8.R;
 import com.talravan.ksjoke.UI.Main;
 import com.talravan.ksjoke.UI.launch;
 import com.talravan.ksjoke.bean.MyGroupBean;
+import com.talravan.ksjoke.file.KGroupManage;
 import com.talravan.ksjoke.file.SDFile;
 import com.talravan.ksjoke.file.SaveData;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,5 +54,40 @@ public class AppStartTest {
 		GridView grid = (GridView) main.findViewById(R.id.gvJokeHome);
 		assertEquals(4, grid.getAdapter().getCount());
 		assertEquals("每日一笑", ((MyGroupBean) grid.getAdapter().getItem(0)).getTitle());
+	}
+
+	/** J1: the defaults are stored once a version; a later start of it keeps the user's settings. */
+	@Test
+	public void laterStartOfTheSameVersionKeepsSettings() throws Exception {
+		Host.start();
+		SaveData.writePreferencesInt(Host.app(), "HCFontSize", 16);
+		Host.start();
+		assertEquals(16, SaveData.readPreferencesInt(Host.app(), "HCFontSize"));
+	}
+
+	/** J2: the group list that KGroupManage saves reads back whole. */
+	@Test
+	public void savedGroupListReadsBack() throws Exception {
+		KGroupManage manage = KGroupManage.GetHandler();
+		manage.SetContext(Host.app());
+		MyGroupBean bean = new MyGroupBean();
+		bean.setID(7);
+		bean.setTitle("七");
+		bean.setDesc("http://joke.example/web/7.html");
+		bean.setLogoUrl("http://joke.example/logo/7.png");
+		bean.setCount(12);
+		bean.setPageCount(2);
+		bean.setOrder(0);
+		bean.setType(3);
+		bean.setUnread(1);
+		ArrayList<MyGroupBean> list = new ArrayList<MyGroupBean>();
+		list.add(bean);
+		assertTrue(manage.WriteRAMFile(list));
+		manage.ReadRAMFile();
+		MyGroupBean read = manage.Get().get(0);
+		assertEquals(1, manage.Get().size());
+		assertEquals(Arrays.asList(7, "七", "http://joke.example/web/7.html", "http://joke.example/logo/7.png", 12, 2, 0, 3, 1),
+				Arrays.asList(read.getID(), read.getTitle(), read.getDesc(), read.getLogoUrl(), read.getCount(),
+						read.getPageCount(), read.getOrder(), read.getType(), read.getUnread()));
 	}
 }
