@@ -14,12 +14,17 @@ import android.os.Looper;
 import com.talravan.ksjoke.UI.Main;
 import com.talravan.ksjoke.UI.launch;
 import com.talravan.ksjoke.file.SaveData;
+import com.talravan.ksjoke.struct.AbsEvent;
+import com.talravan.ksjoke.syseng.SysEng;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -82,12 +87,32 @@ public class Host {
 		}
 	}
 
+	/** Waits until the app's background worker (SysEng) has run every event queued so far. */
+	public static void settle() throws InterruptedException {
+		final boolean[] ran = { false };
+		SysEng.getInstance().addEvent(new AbsEvent(app()) {
+			public void ok() {
+				ran[0] = true;
+			}
+		});
+		waitFor("the queued events", () -> ran[0]);
+	}
+
 	/** The activity that act started last, built and resumed as the system would. */
 	public static <A extends Activity> A next(Activity act, Class<A> type) {
 		Intent intent = shadowOf(act).getNextStartedActivity();
 		if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
 			throw new AssertionError(type.getSimpleName() + " was not started: " + intent);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+	/** Leaves the screen and comes back to it, as after a look at another app. */
+	public static void pauseAndResume(Activity activity) {
+		controllers.get(activity).pause().stop().restart().start().resume();
 	}
 
 	/** The app's start: the splash, then Main once the splash's delay has passed. */

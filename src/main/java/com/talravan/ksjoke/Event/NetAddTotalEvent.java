@@ -22,6 +22,8 @@ public class  NetAddTotalEvent extends AbsEvent{
 	public NetAddTotalEvent(Context ctx,int id,int flag,INotifyDataSetChanged notify) {
 		super(ctx);  
 		param="code=1&uid=0&key=1438&value="+id+"="+flag+"|";  
+		this.id=id;
+		this.flag=flag;
 		m_ctx=ctx;
 		this.notify=notify;
 	} 

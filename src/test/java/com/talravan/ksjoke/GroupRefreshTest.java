@@ -1,0 +1,57 @@
+package com.talravan.ksjoke;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.talravan.ksjoke.M8.R;
+import com.talravan.ksjoke.UI.Main;
+import com.talravan.ksjoke.bean.MyGroupBean;
+import com.talravan.ksjoke.file.KGroupManage;
+import com.talravan.ksjoke.file.SDFile;
+import com.talravan.ksjoke.file.SaveData;
+import com.talravan.ksjoke.net.KMyGroupParser;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupRefreshTest {
+	@After
+	public void tearDown() {
+		Host.stop();
+	}
+
+	/**
+	 * J2: offline the grid keeps the stored counts; back online, the day's refresh takes the server's
+	 * page counts and a changed group shows its mark, also in the saved list.
+	 */
+	@Test
+	public void dailyRefreshMarksChangedGroups() throws Exception {
+		Host.phone(0);
+		Host.online(false);
+		Main main = Host.start();
+		Host.settle();
+		GridView grid = (GridView) main.findViewById(R.id.gvJokeHome);
+		MyGroupBean first = KGroupManage.GetHandler().Get().get(0);
+		assertEquals(2, first.getPageCount());
+		assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.ItemAdd).getVisibility());
+		Host.online(true);
+		Host.pauseAndResume(main);
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		Host.waitFor("the refresh", () -> SaveData.readPreferencesInt(main, "MyGroupListDay") == today);
+		Host.idle(100);
+		assertEquals(3, first.getPageCount());
+		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.ItemAdd).getVisibility());
+		assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.ItemAdd).getVisibility());
+		String saved = SDFile.ReadRAMFile(main, main.getString(R.string.MyFileName));
+		MyGroupBean read = new KMyGroupParser().parseJokeStringByData(saved).get(0);
+		assertEquals(3, read.getPageCount());
+		assertEquals(1, read.getUnread());
+	}
+}
