@@ -9,30 +9,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import org.xml.sax.Attributes;
-import org.xml.sax.helpers.DefaultHandler;
-
 /**
- * SAX handler for a page of a group's table of contents and its paging info (pginfo count).
+ * A page of a group's table of contents and its paging info (pginfo count).
  */
-public class KBookListParser extends DefaultHandler {
-	private ArrayList<KBookListBean> ItemList = null;
-	private StringBuilder sb = new StringBuilder();
-	private KBookListBean rb = null;
-	// 0 outside any block, 1 inside item, 2 inside pginfo.
-	private int Itemflag = 0;
-	private String buffer;
-	private int m_count = 0;
+public class KBookListParser extends KSaxParser<KBookListBean> {
 
-	public String GetBuffer() {
-		return buffer;
-	}
-
-	/**
-	 * The number of pages the last parsed text reported, 0 when it had none.
-	 */
-	public int GetPageCount() {
-		return m_count;
+	public KBookListParser() {
+		super("item");
 	}
 
 	/**
@@ -50,54 +33,23 @@ public class KBookListParser extends DefaultHandler {
 		return ItemList;
 	}
 
-	private boolean parse(String Data) {
-		buffer = Data;
-		ItemList = new ArrayList<KBookListBean>();
-		Itemflag = 0;
-		m_count = 0;
-		sb.setLength(0);
-		return KSaxParser.Parse(Data, this);
+	protected KBookListBean NewItem() {
+		return new KBookListBean();
 	}
 
-	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) {
-		if (qName.equals("item") || ("item").equals(localName)) {
-			Itemflag = 1;
-			rb = new KBookListBean();
-		} else if (qName.equals("pginfo") || ("pginfo").equals(localName)) {
-			Itemflag = 2; // 分页信息
+	protected void Item(String tag, String text) {
+		if (tag.equals("id")) {
+			rb.setID(text);
+		} else if (tag.equals("groupid")) {
+			rb.setGroupID(Integer.valueOf(text));
+		} else if (tag.equals("title")) {
+			rb.setTitle(text);
+		} else if (tag.equals("pubdate")) {
+			rb.setPubdate(text);
+		} else if (tag.equals("packetpos")) {
+			rb.setPacketpos(text);
+		} else if (tag.equals("itempos")) {
+			rb.setItempos(text);
 		}
-	}
-
-	public void characters(char[] ch, int start, int length) {
-		sb.append(ch, start, length);
-	}
-
-	public void endElement(String namespaceURI, String localName, String qName) {
-		String tag = qName.length() > 0 ? qName : localName;
-		String text = sb.toString().trim();
-		if (Itemflag == 2) {
-			if (tag.equals("pginfo"))
-				Itemflag = 0;
-			else if (tag.equals("count"))
-				m_count = Integer.valueOf(text);
-		} else if (Itemflag == 1) {
-			if (tag.equals("item")) {
-				Itemflag = 0;
-				ItemList.add(rb);
-			} else if (tag.equals("id")) {
-				rb.setID(text);
-			} else if (tag.equals("groupid")) {
-				rb.setGroupID(Integer.valueOf(text));
-			} else if (tag.equals("title")) {
-				rb.setTitle(text);
-			} else if (tag.equals("pubdate")) {
-				rb.setPubdate(text);
-			} else if (tag.equals("packetpos")) {
-				rb.setPacketpos(text);
-			} else if (tag.equals("itempos")) {
-				rb.setItempos(text);
-			}
-		}
-		sb.setLength(0);
 	}
 }

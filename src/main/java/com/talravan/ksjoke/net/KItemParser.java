@@ -10,22 +10,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import org.xml.sax.Attributes;
-import org.xml.sax.helpers.DefaultHandler;
-
 /**
- * SAX handler for a page of items (rss/channel/item) into KJHData.
+ * A page of items (rss/channel/item) into KJHData.
  */
-public class KItemParser extends DefaultHandler {
-	private ArrayList<KJHData> ItemList = null;
-	private StringBuilder sb = new StringBuilder();
-	private KJHData rb = null;
-	// 0 outside any block, 1 inside item.
-	private int Itemflag = 0;
-	private String buffer;
+public class KItemParser extends KSaxParser<KJHData> {
 
-	public String GetBuffer() {
-		return buffer;
+	public KItemParser() {
+		super("item");
 	}
 
 	/**
@@ -50,64 +41,41 @@ public class KItemParser extends DefaultHandler {
 		return parseJokeByData(ctx, SDFile.ReadRAMFile(ctx, name));
 	}
 
-	private boolean parse(String Data) {
-		buffer = Data;
-		ItemList = new ArrayList<KJHData>();
-		Itemflag = 0;
-		sb.setLength(0);
-		return KSaxParser.Parse(Data, this);
+	protected KJHData NewItem() {
+		return new KJHData();
 	}
 
-	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) {
-		if (qName.equals("item") || ("item").equals(localName)) {
-			Itemflag = 1;
-			rb = new KJHData();
+	protected void Item(String tag, String text) {
+		if (tag.equals("id")) {
+			rb.setID(text);
+		} else if (tag.equals("groupid")) {
+			rb.setGroupID(text);
+		} else if (tag.equals("title")) {
+			rb.setTitle(text);
+		} else if (tag.equals("desc")) {
+			rb.setDesc(text);
+		} else if (tag.equals("author")) {
+			rb.setAuthor(text);
+		} else if (tag.equals("pubdate")) {
+			rb.setPubDate(text);
+		} else if (tag.equals("link")) {
+			rb.setLink(text);
+		} else if (tag.equals("imgurl")) {
+			rb.setImgUrl(text);
+		} else if (tag.equals("weburl")) {
+			rb.setWebUrl(text);
+		} else if (tag.equals("favor")) {
+			rb.setFavor(text);
+		} else if (tag.equals("support")) {
+			rb.setSupport(text);
+		} else if (tag.equals("oppose")) {
+			rb.setOppose(text);
+		} else if (tag.equals("share")) {
+			rb.setShare(text);
+		} else if (tag.equals("comment")) {
+			rb.setComment(text);
+		} else if (tag.equals("new")) {
+			rb.setNew(text);
 		}
-	}
-
-	public void characters(char[] ch, int start, int length) {
-		sb.append(ch, start, length);
-	}
-
-	public void endElement(String namespaceURI, String localName, String qName) {
-		if (Itemflag == 1) {
-			String tag = qName.length() > 0 ? qName : localName;
-			String text = sb.toString().trim();
-			if (tag.equals("item")) {
-				Itemflag = 0;
-				ItemList.add(rb);
-			} else if (tag.equals("id")) {
-				rb.setID(text);
-			} else if (tag.equals("groupid")) {
-				rb.setGroupID(text);
-			} else if (tag.equals("title")) {
-				rb.setTitle(text);
-			} else if (tag.equals("desc")) {
-				rb.setDesc(text);
-			} else if (tag.equals("author")) {
-				rb.setAuthor(text);
-			} else if (tag.equals("pubdate")) {
-				rb.setPubDate(text);
-			} else if (tag.equals("link")) {
-				rb.setLink(text);
-			} else if (tag.equals("imgurl")) {
-				rb.setImgUrl(text);
-			} else if (tag.equals("weburl")) {
-				rb.setWebUrl(text);
-			} else if (tag.equals("favor")) {
-				rb.setFavor(text);
-			} else if (tag.equals("support")) {
-				rb.setSupport(text);
-			} else if (tag.equals("oppose")) {
-				rb.setOppose(text);
-			} else if (tag.equals("share")) {
-				rb.setShare(text);
-			} else if (tag.equals("comment")) {
-				rb.setComment(text);
-			} else if (tag.equals("new")) {
-				rb.setNew(text);
-			}
-		}
-		sb.setLength(0);
 	}
 }

@@ -9,22 +9,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import org.xml.sax.Attributes;
-import org.xml.sax.helpers.DefaultHandler;
-
 /**
- * SAX handler for the store's categories.
+ * The store's categories.
  */
-public class KStoreGroupParser extends DefaultHandler {
-	private ArrayList<StoreGroupBean> ItemList = null;
-	private StringBuilder sb = new StringBuilder();
-	private StoreGroupBean rb = null;
-	// 0 outside any block, 1 inside item.
-	private int Itemflag = 0;
-	private String buffer;
+public class KStoreGroupParser extends KSaxParser<StoreGroupBean> {
 
-	public String GetBuffer() {
-		return buffer;
+	public KStoreGroupParser() {
+		super("item");
 	}
 
 	/**
@@ -42,40 +33,17 @@ public class KStoreGroupParser extends DefaultHandler {
 		return ItemList;
 	}
 
-	private boolean parse(String Data) {
-		buffer = Data;
-		ItemList = new ArrayList<StoreGroupBean>();
-		Itemflag = 0;
-		sb.setLength(0);
-		return KSaxParser.Parse(Data, this);
+	protected StoreGroupBean NewItem() {
+		return new StoreGroupBean();
 	}
 
-	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) {
-		if (qName.equals("item") || ("item").equals(localName)) {
-			Itemflag = 1;
-			rb = new StoreGroupBean();
+	protected void Item(String tag, String text) {
+		if (tag.equals("id")) {
+			rb.setID(text);
+		} else if (tag.equals("title")) {
+			rb.setTitle(text);
+		} else if (tag.equals("desc")) {
+			rb.setDesc(text);
 		}
-	}
-
-	public void characters(char[] ch, int start, int length) {
-		sb.append(ch, start, length);
-	}
-
-	public void endElement(String namespaceURI, String localName, String qName) {
-		if (Itemflag == 1) {
-			String tag = qName.length() > 0 ? qName : localName;
-			String text = sb.toString().trim();
-			if (tag.equals("item")) {
-				Itemflag = 0;
-				ItemList.add(rb);
-			} else if (tag.equals("id")) {
-				rb.setID(text);
-			} else if (tag.equals("title")) {
-				rb.setTitle(text);
-			} else if (tag.equals("desc")) {
-				rb.setDesc(text);
-			}
-		}
-		sb.setLength(0);
 	}
 }

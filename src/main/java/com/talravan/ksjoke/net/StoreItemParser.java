@@ -9,30 +9,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import org.xml.sax.Attributes;
-import org.xml.sax.helpers.DefaultHandler;
-
 /**
- * SAX handler for a page of the store's groups and its paging info (pginfo count).
+ * A page of the store's groups and its paging info (pginfo count).
  */
-public class StoreItemParser extends DefaultHandler {
-	private ArrayList<StoreItemBean> ItemList = null;
-	private StringBuilder sb = new StringBuilder();
-	private StoreItemBean rb = null;
-	// 0 outside any block, 1 inside item, 2 inside pginfo.
-	private int Itemflag = 0;
-	private String buffer;
-	private int m_count = 0;
+public class StoreItemParser extends KSaxParser<StoreItemBean> {
 
-	public String GetBuffer() {
-		return buffer;
-	}
-
-	/**
-	 * The number of pages the last parsed reply reported, 0 when it had none.
-	 */
-	public int GetPageCount() {
-		return m_count;
+	public StoreItemParser() {
+		super("item");
 	}
 
 	/**
@@ -50,60 +33,36 @@ public class StoreItemParser extends DefaultHandler {
 		return ItemList;
 	}
 
-	private boolean parse(String Data) {
-		buffer = Data;
-		ItemList = new ArrayList<StoreItemBean>();
-		Itemflag = 0;
-		m_count = 0;
-		sb.setLength(0);
-		return KSaxParser.Parse(Data, this);
+	protected StoreItemBean NewItem() {
+		return new StoreItemBean();
 	}
 
-	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) {
-		if (qName.equals("item") || ("item").equals(localName)) {
-			Itemflag = 1;
-			rb = new StoreItemBean();
-		} else if (qName.equals("pginfo") || ("pginfo").equals(localName)) {
-			Itemflag = 2; // 分页信息
+	protected void Item(String tag, String text) {
+		Group(rb, tag, text);
+	}
+
+	/**
+	 * A group's fields, as the server sends them and KGroupManage.WriteRAMFile writes them.
+	 */
+	static void Group(StoreItemBean rb, String tag, String text) {
+		if (tag.equals("id")) {
+			rb.setID(text);
+		} else if (tag.equals("title")) {
+			rb.setTitle(text);
+		} else if (tag.equals("desc")) {
+			rb.setDesc(text);
+		} else if (tag.equals("logourl")) {
+			rb.setLogoUrl(text);
+		} else if (tag.equals("count")) {
+			rb.setCount(text);
+		} else if (tag.equals("pcount")) {
+			rb.setPageCount(text);
+		} else if (tag.equals("order")) {
+			rb.setOrder(text);
+		} else if (tag.equals("type")) {
+			rb.setType(text);
+		} else if (tag.equals("pubdate")) {
+			rb.setPubDate(text);
 		}
-	}
-
-	public void characters(char[] ch, int start, int length) {
-		sb.append(ch, start, length);
-	}
-
-	public void endElement(String namespaceURI, String localName, String qName) {
-		String tag = qName.length() > 0 ? qName : localName;
-		String text = sb.toString().trim();
-		if (Itemflag == 2) {
-			if (tag.equals("pginfo"))
-				Itemflag = 0;
-			else if (tag.equals("count"))
-				m_count = Integer.valueOf(text);
-		} else if (Itemflag == 1) {
-			if (tag.equals("item")) {
-				Itemflag = 0;
-				ItemList.add(rb);
-			} else if (tag.equals("id")) {
-				rb.setID(text);
-			} else if (tag.equals("title")) {
-				rb.setTitle(text);
-			} else if (tag.equals("desc")) {
-				rb.setDesc(text);
-			} else if (tag.equals("logourl")) {
-				rb.setLogoUrl(text);
-			} else if (tag.equals("count")) {
-				rb.setCount(text);
-			} else if (tag.equals("pcount")) {
-				rb.setPageCount(text);
-			} else if (tag.equals("order")) {
-				rb.setOrder(text);
-			} else if (tag.equals("type")) {
-				rb.setType(text);
-			} else if (tag.equals("pubdate")) {
-				rb.setPubDate(text);
-			}
-		}
-		sb.setLength(0);
 	}
 }
