@@ -39,7 +39,7 @@ import com.mobclick.android.MobclickAgent;
  */
 public class KBookContent extends Activity implements View.OnClickListener, KActivityStatus, INotifyDataSetChanged, IKListItemClickListener, View.OnTouchListener {
 	private ViewFlipper flipper;
-	private Button btPre, btNext, btList, btTheme, btFavoriten, btStatus;
+	private Button btPre, btNext, btList, btTheme, btFontSize, btFavoriten, btStatus;
 	private LinearLayout lyTools, m_lyKListItemMain;
 	private TextView title, desc, tvGroupName;
 	private JokeData m_JokeData = new JokeData();
@@ -65,11 +65,13 @@ public class KBookContent extends Activity implements View.OnClickListener, KAct
 		btNext = (Button) findViewById(R.id.btNext);
 		btList = (Button) findViewById(R.id.btList);
 		btTheme = (Button) findViewById(R.id.btTheme);
+		btFontSize = (Button) findViewById(R.id.btFontSize);
 		btFavoriten = (Button) findViewById(R.id.btFavoriten);
 		btPre.setOnClickListener(this);
 		btNext.setOnClickListener(this);
 		btList.setOnClickListener(this);
 		btTheme.setOnClickListener(this);
+		btFontSize.setOnClickListener(this);
 		btFavoriten.setOnClickListener(this);
 
 		svJoke = (ScrollView) findViewById(R.id.svJoke);
