@@ -120,7 +120,8 @@ public class BookReaderTest {
 		book.findViewById(R.id.btList).performClick();
 		Dialog list = ShadowDialog.getLatestDialog();
 		ListView rows = (ListView) list.findViewById(R.id.lvJIPageList);
-		Host.waitFor("the contents", () -> rows.getAdapter().getCount() == 16);
+		Host.waitFor("the contents", () -> list.findViewById(R.id.lyLoading).getVisibility() != View.VISIBLE);
+		assertEquals(16, rows.getAdapter().getCount());
 		assertNotNull(SDFile.ReadSDFile("BL1031"));
 		rows.performItemClick(null, 12, 12);
 		Host.waitFor("the jump", () -> text(book, R.id.tvTitle).equals("第13回 相亲"));
