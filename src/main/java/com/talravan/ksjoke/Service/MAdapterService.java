@@ -189,7 +189,7 @@ public class MAdapterService implements INotifyDataSetChanged
 	}
 	private void ShowStatus(int pos, int count)
 	{
-		SaveData.writePreferencesInt(m_context, fileName+"pos",pos);
+		SaveData.writePreferencesInt(m_context, fileFlag,pos);
 		
 		if (Order)
 		{
