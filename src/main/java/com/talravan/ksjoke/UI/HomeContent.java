@@ -91,6 +91,7 @@ public class HomeContent implements View.OnClickListener,KActivityStatus, View.O
 		btItemShare=(Button)view.findViewById(R.id.btItemShare);
 		btItemShare.setOnClickListener(this);
 		btItemComment=(TextView)view.findViewById(R.id.btItemComment);
+		btItemComment.setOnClickListener(this);
 		btItemOppose=(Button)view.findViewById(R.id.btItemOppose);
 		btItemOppose.setOnClickListener(this);
 		btItemSupport=(Button)view.findViewById(R.id.btItemSupport);
