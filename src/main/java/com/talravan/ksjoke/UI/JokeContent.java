@@ -117,6 +117,7 @@ public class JokeContent extends Activity implements View.OnClickListener,
 		flJokecontent.addView(title);
 		iv=new ImageView(this);
 		iv.setId(imageid);
+		iv.setOnClickListener(this);
 		flJokecontent.addView(iv);
 		wv=new KWebView(this);
 		wv.setId(tvid);
@@ -368,7 +369,6 @@ public class JokeContent extends Activity implements View.OnClickListener,
 				coll = JokeDataList(m_nfirstVisibleItem, m_nvisibleItemCount,
 						GroupID, m_nFlag);
 				ContentChanged(itemPos, m_nFlag);
-				itemPos--;
 			} else {
 				String msg = "已经到达最后一条";
 				Toast.makeText(JokeContent.this, msg, Toast.LENGTH_SHORT).show();
