@@ -19,6 +19,7 @@ import com.talravan.ksjoke.UI.KListItem;
 import com.talravan.ksjoke.UI.Main;
 import com.talravan.ksjoke.bean.ItemCommentBean;
 import com.talravan.ksjoke.data.FaceItem;
+import com.talravan.ksjoke.data.KsMessage;
 import com.talravan.ksjoke.net.KHttpPost;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class JokeDetailTest {
 
 		ListView chat = (ListView) list.findViewById(R.id.chatlistview);
 		Host.waitFor("the comments", () -> chat.getCount() == 1 + 3);
-		assertEquals("老师肯定无语了。", ((com.talravan.ksjoke.data.KsMessage) chat.getItemAtPosition(1)).msg);
+		assertEquals("老师肯定无语了。", ((KsMessage) chat.getItemAtPosition(1)).msg);
 		assertEquals("共有3条评论", text(R.id.btItemComment));
 		click(R.id.btItemComment);
 		assertEquals(View.GONE, chat.getVisibility());
@@ -111,7 +112,7 @@ public class JokeDetailTest {
 		((TextView) list.findViewById(R.id.etContent)).setText("笑死我了");
 		click(R.id.btSendComment);
 		Host.waitFor("the sent comment", () -> chat.getCount() == 1 + 4);
-		assertEquals("笑死我了", ((com.talravan.ksjoke.data.KsMessage) chat.getItemAtPosition(1)).msg);
+		assertEquals("笑死我了", ((KsMessage) chat.getItemAtPosition(1)).msg);
 		assertEquals("共有4条评论", text(R.id.btItemComment));
 		assertEquals("笑死我了", comments(101001).get(0).Content);
 
