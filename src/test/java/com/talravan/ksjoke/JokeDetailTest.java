@@ -102,10 +102,6 @@ public class JokeDetailTest {
 		Host.waitFor("the comments", () -> chat.getCount() == 1 + 3);
 		assertEquals("老师肯定无语了。", ((KsMessage) chat.getItemAtPosition(1)).msg);
 		assertEquals("共有3条评论", text(R.id.btItemComment));
-		click(R.id.btItemComment);
-		assertEquals(View.GONE, chat.getVisibility());
-		click(R.id.btItemComment);
-		Host.waitFor("the comments again", () -> chat.getVisibility() == View.VISIBLE);
 
 		click(R.id.btSendComment);
 		assertEquals("您并没有提交任何内容.请填写内容在提交", ShadowToast.getTextOfLatestToast());
@@ -115,6 +111,12 @@ public class JokeDetailTest {
 		assertEquals("笑死我了", ((KsMessage) chat.getItemAtPosition(1)).msg);
 		assertEquals("共有4条评论", text(R.id.btItemComment));
 		assertEquals("笑死我了", comments(101001).get(0).Content);
+		for (int i = 0; i < 2; i++) {
+			click(R.id.btItemComment);
+			assertEquals(View.GONE, chat.getVisibility());
+			click(R.id.btItemComment);
+			Host.waitFor("the comments again", () -> chat.getVisibility() == View.VISIBLE);
+		}
 
 		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, list.findViewById(R.id.con_view).getVisibility());

@@ -282,6 +282,7 @@ public class HomeContent implements View.OnClickListener,KActivityStatus, View.O
 				// is shown.
 				if(m_JokeData.getComment()>0)
 				{
+					loaddialog=new Dialog(m_ctx);
 					SysEng.getInstance().addSynchEvent(  	new StartLoadEvent(m_ctx,loaddialog,"正在获取评论!",15*1000L));
 					SysEng.getInstance().addEvent(new NetCommentEvent( m_ctx,m_JokeData.getID(),0,this));
 				}else{
