@@ -92,6 +92,11 @@ public class StoreItemService implements AbsListView.OnScrollListener {
 			switch (msg.what) {
 			case XML_PARSE_DOWNLOAD:
 				if (msg.arg1 == 1) {
+					// The list changes here, on the thread that shows it, and is told so.
+					if (msg.arg2 == 1)
+						m_ArrayData.clear();
+					m_ArrayData.addAll((ArrayList<StoreItemBean>) msg.obj);
+					Adapter.notifyDataSetChanged();
 					// The page advances only on success, so a failed page is requested again on
 					// the next load.
 					KIndex += 1;
@@ -186,14 +191,13 @@ public class StoreItemService implements AbsListView.OnScrollListener {
 						if (Index == 1) {
 							SDFile.WriteRAMFile(m_context, hip.GetBuffer(),
 									FileName);
-							m_ArrayData.clear();
-							m_ArrayData.addAll(ItemBean);
 							Calendar c = Calendar.getInstance();
 							int day = c.get(Calendar.DATE);
 							SaveData.writePreferencesInt(m_context, FileDay,
 									day);
-						} else
-							m_ArrayData.addAll(ItemBean);
+						}
+						msg.obj = ItemBean;
+						msg.arg2 = Index;
 						msg.arg1 = 1;
 					} else
 						msg.arg1 = 0;
