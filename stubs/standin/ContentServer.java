@@ -1,6 +1,7 @@
 /*
  * Stand-in for the joke app's content server and the two guestbook addresses
- * (joke.example/e/m/index.php, site.example/e/m/memberdo.php), written from /work/shared/protocol.md.
+ * (joke.example/e/m/index.php, site.example/e/m/memberdo.php): it answers the requests the app sends
+ * in the reply format the app's parsers read.
  * It listens on 127.0.0.1 only, reads its categories, groups, items, comments and guestbook messages
  * from data.txt beside this class and computes every reply from that data and from what it was sent.
  * Votes, comments and messages are kept for the server's lifetime.
@@ -220,15 +221,21 @@ public class ContentServer {
 				List<Item> list = g.items;
 				int p = Integer.parseInt(v[type == 2 ? 3 : 2]);
 				if (type == 3) {
+					int last = pages(list.size(), 10);
 					for (Item it : slice(list, p - 1, 20)) {
-						int index = list.indexOf(it);
+						int index = list.indexOf(it), page = index / 10 + 1, place = index % 10;
+						// 顺序不是 1 的组, 阅读器从后往前显示: 页和页内位置都按显示的算
+						if (g.order != 1) {
+							place = Math.min(10, list.size() - (page - 1) * 10) - 1 - place;
+							page = last - page + 1;
+						}
 						sb.append("<item>");
 						el(sb, "id", it.id);
 						el(sb, "groupid", it.group);
 						el(sb, "title", it.title);
 						el(sb, "pubdate", it.pubdate);
-						el(sb, "packetpos", index / 10 + 1);
-						el(sb, "itempos", index % 10);
+						el(sb, "packetpos", page);
+						el(sb, "itempos", place);
 						sb.append("</item>");
 					}
 					return page(sb, p, pages(list.size(), 20));

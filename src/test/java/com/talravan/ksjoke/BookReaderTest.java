@@ -19,9 +19,12 @@ import com.talravan.ksjoke.M8.R;
 import com.talravan.ksjoke.UI.KBookContent;
 import com.talravan.ksjoke.UI.Main;
 import com.talravan.ksjoke.bean.MyGroupBean;
+import com.talravan.ksjoke.bean.StoreItemBean;
 import com.talravan.ksjoke.file.KGroupManage;
 import com.talravan.ksjoke.file.SDFile;
 import com.talravan.ksjoke.file.SaveData;
+import com.talravan.ksjoke.net.KHttpPost;
+import com.talravan.ksjoke.net.StoreItemParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +53,12 @@ public class BookReaderTest {
 
 	/** Taps group 103 in Main's grid and waits for the reader's first joke. */
 	private KBookContent open() throws Exception {
+		return open(2);
+	}
+
+	private KBookContent open(int position) throws Exception {
 		GridView grid = (GridView) main.findViewById(R.id.gvJokeHome);
-		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		grid.performItemClick(grid.getChildAt(position), position, position);
 		KBookContent book = Host.next(main, KBookContent.class);
 		Host.waitFor("a joke", () -> text(book, R.id.tvTitle).length() > 0
 				&& book.findViewById(R.id.lyHomeLoading).getVisibility() != View.VISIBLE);
@@ -180,6 +187,21 @@ public class BookReaderTest {
 			click(book, R.id.btNext);
 		assertEquals("第1回 阿呆进城", text(book, R.id.tvTitle));
 		assertEquals("到达最后一页", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A contents entry of a group that the server keeps newest first (107, order 2) opens that joke. */
+	@Test
+	public void reverseOrderContentsJump() throws Exception {
+		for (StoreItemBean bean : new StoreItemParser().parseRssByStream(main,
+				KHttpPost.doPost(Host.server.baseUrl(), "code=1&uid=0&key=1429&value=5|3|1")))
+			KGroupManage.GetHandler().Add(bean);
+		KBookContent book = open(4);
+		assertEquals("第12章 年终", text(book, R.id.tvTitle));
+		book.findViewById(R.id.btList).performClick();
+		Dialog list = ShadowDialog.getLatestDialog();
+		Host.waitFor("the contents", () -> list.findViewById(R.id.lyLoading).getVisibility() != View.VISIBLE);
+		((ListView) list.findViewById(R.id.lvJIPageList)).performItemClick(null, 8, 8);
+		Host.waitFor("the jump", () -> text(book, R.id.tvTitle).equals("第9章 中秋"));
 	}
 
 	/** Error paths: no network for an uncached chapter, then a failed reply for the next chapter and the contents. */

@@ -29,7 +29,7 @@ public class GroupRefreshTest {
 
 	/**
 	 * J2: offline the grid keeps the stored counts; back online, the day's refresh takes the server's
-	 * page counts and a changed group shows its mark, also in the saved list.
+	 * page counts and a changed group shows its mark, also in the saved list; a later day fetches again.
 	 */
 	@Test
 	public void dailyRefreshMarksChangedGroups() throws Exception {
@@ -53,5 +53,10 @@ public class GroupRefreshTest {
 		MyGroupBean read = new KMyGroupParser().parseJokeStringByData(saved).get(0);
 		assertEquals(3, read.getPageCount());
 		assertEquals(1, read.getUnread());
+
+		// Main started again on a later day, in the same process, fetches the counts again
+		SaveData.writePreferencesInt(main, "MyGroupListDay", 0);
+		Host.start();
+		Host.waitFor("the next refresh", () -> SaveData.readPreferencesInt(main, "MyGroupListDay") == today);
 	}
 }

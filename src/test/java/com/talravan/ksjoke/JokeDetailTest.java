@@ -111,12 +111,6 @@ public class JokeDetailTest {
 		assertEquals("笑死我了", ((KsMessage) chat.getItemAtPosition(1)).msg);
 		assertEquals("共有4条评论", text(R.id.btItemComment));
 		assertEquals("笑死我了", comments(101001).get(0).Content);
-		for (int i = 0; i < 2; i++) {
-			click(R.id.btItemComment);
-			assertEquals(View.GONE, chat.getVisibility());
-			click(R.id.btItemComment);
-			Host.waitFor("the comments again", () -> chat.getVisibility() == View.VISIBLE);
-		}
 
 		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, list.findViewById(R.id.con_view).getVisibility());

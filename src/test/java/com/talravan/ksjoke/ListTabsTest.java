@@ -13,6 +13,7 @@ import com.talravan.ksjoke.M8.R;
 import com.talravan.ksjoke.UI.KListItem;
 import com.talravan.ksjoke.UI.Main;
 import com.talravan.ksjoke.bean.KJHData;
+import com.talravan.ksjoke.file.KGroupManage;
 import com.talravan.ksjoke.file.SDFile;
 import com.talravan.ksjoke.file.SaveData;
 import com.talravan.ksjoke.net.KHttpPost;
@@ -28,12 +29,13 @@ import org.robolectric.util.ReflectionHelpers;
 /** J13 and J14: the Rank and Random tabs of group 102 (15 jokes, 2 pages) in KListItem. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTabsTest {
+	private Main main;
 	private KListItem list;
 
 	@Before
 	public void setUp() throws Exception {
 		Host.phone(0);
-		Main main = Host.start();
+		main = Host.start();
 		Host.settle();
 		((GridView) main.findViewById(R.id.gvJokeHome)).performItemClick(null, 1, 1);
 		list = Host.next(main, KListItem.class);
@@ -97,7 +99,8 @@ public class ListTabsTest {
 		assertTrue(open(rank, 0).startsWith("标题：" + row(rank, 0).getTitle() + "\n"));
 	}
 
-	/** J14: a random page of the group; refresh fetches another; a tapped one opens its detail. */
+	/** J14: a random page of the group; refresh fetches another; a tapped one opens its detail; another group,
+	 * here of one page, shows its own. */
 	@Test
 	public void randomPageRefreshedAndOpened() throws Exception {
 		list.findViewById(R.id.btRandom).performClick();
@@ -112,5 +115,13 @@ public class ListTabsTest {
 		Host.waitFor("the load view gone", () -> list.findViewById(R.id.lyRandomLoading).getVisibility() == View.GONE);
 		assertEquals(102, row(random, 0).getID() / 1000);
 		assertTrue(open(random, 3).startsWith("标题：" + row(random, 3).getTitle() + "\n"));
+
+		KGroupManage.GetHandler().Get().get(0).setPageCount(1);
+		((GridView) main.findViewById(R.id.gvJokeHome)).performItemClick(null, 0, 0);
+		KListItem other = Host.next(main, KListItem.class);
+		other.findViewById(R.id.btRandom).performClick();
+		ListView page = (ListView) other.findViewById(R.id.lvJYRandom);
+		waitCount(page, 10);
+		assertEquals(101001, ((KJHData) page.getAdapter().getItem(0)).getID());
 	}
 }

@@ -55,7 +55,7 @@ public class RAdapterService implements Runnable
 		String Buffer = null;
 		try
 		{
-			Buffer = SDFile.ReadRAMFile(m_context, RandomFile);
+			Buffer = SDFile.ReadRAMFile(m_context, RandomFile + groupid);
 		} catch (Exception e)
 		{
 		    e.printStackTrace();
@@ -121,8 +121,8 @@ public class RAdapterService implements Runnable
 		KItemParser hip = new KItemParser();
 		Message msg = new Message();
 		String param ="code=1&uid=0&key=1429&value=1|"+groupid+"|";
-		// random page in 1..pcount-1
-		int Index = new Random().nextInt(pcount-1) +1;
+		// random page in 1..pcount
+		int Index = new Random().nextInt(pcount) +1;
 		if ( KCommand.isNetConnectNoMsg(m_context) )
 		{
 			try
@@ -139,7 +139,7 @@ public class RAdapterService implements Runnable
 			m_ArrayData.clear();
 			m_ArrayData.addAll(ItemBean);
 			// The cache is rewritten only on success, so a failed fetch keeps the previous page.
-			SDFile.WriteRAMFile(m_context, hip.GetBuffer(), RandomFile);
+			SDFile.WriteRAMFile(m_context, hip.GetBuffer(), RandomFile + groupid);
 			msg.arg1 = 1;
 		}else
 			msg.arg1 = 0;

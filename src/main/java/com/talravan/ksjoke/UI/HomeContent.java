@@ -91,7 +91,6 @@ public class HomeContent implements View.OnClickListener,KActivityStatus, View.O
 		btItemShare=(Button)view.findViewById(R.id.btItemShare);
 		btItemShare.setOnClickListener(this);
 		btItemComment=(TextView)view.findViewById(R.id.btItemComment);
-		btItemComment.setOnClickListener(this);
 		btItemOppose=(Button)view.findViewById(R.id.btItemOppose);
 		btItemOppose.setOnClickListener(this);
 		btItemSupport=(Button)view.findViewById(R.id.btItemSupport);
@@ -282,7 +281,6 @@ public class HomeContent implements View.OnClickListener,KActivityStatus, View.O
 				// is shown.
 				if(m_JokeData.getComment()>0)
 				{
-					loaddialog=new Dialog(m_ctx);
 					SysEng.getInstance().addSynchEvent(  	new StartLoadEvent(m_ctx,loaddialog,"正在获取评论!",15*1000L));
 					SysEng.getInstance().addEvent(new NetCommentEvent( m_ctx,m_JokeData.getID(),0,this));
 				}else{

@@ -276,9 +276,8 @@ public class KGroupManage extends DefaultHandler implements AdapterView.OnItemCl
 	}
 
 	/**
-	 * UpdateThreadLive is only ever set to 1 and then 3, so once a download has run, later calls
-	 * start nothing in this process. The check compares only day of month: a run on 5 March and a
-	 * call on 5 April match and skip unless ReLoad is set.
+	 * UpdateThreadLive is 1 while a download runs and back to 0 once it ends. The check compares
+	 * only day of month: a run on 5 March and a call on 5 April match and skip unless ReLoad is set.
 	 */
 	public void UpdateGroupPage(boolean ReLoad) {
 		if (this.UpdateThreadLive == 0) {
@@ -362,7 +361,7 @@ public class KGroupManage extends DefaultHandler implements AdapterView.OnItemCl
 			KMyGroupParser MyGroupParser = new KMyGroupParser();
 			ArrayList<MyGroupBean> TypeBean = new ArrayList<MyGroupBean>();
 
-			// Goes to 3 after the attempt whether or not the download succeeded.
+			// Goes back to 0 after the attempt whether or not the download succeeded.
 			UpdateThreadLive = 1;
 			try {
 				String temp = "code=1&uid=0&key=1429&value=7|";
@@ -390,7 +389,7 @@ public class KGroupManage extends DefaultHandler implements AdapterView.OnItemCl
 				e.printStackTrace();
 
 			}
-			UpdateThreadLive = 3;
+			UpdateThreadLive = 0;
 			return true;
 		}
 
