@@ -106,12 +106,12 @@ public class ListTabsTest {
 		list.findViewById(R.id.btRandom).performClick();
 		ListView random = (ListView) list.findViewById(R.id.lvJYRandom);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.lyJYRandom).getVisibility());
-		waitCount(random, 10);
+		// page 1 has 10 jokes, page 2 five
+		Host.waitFor("a page", () -> random.getAdapter() != null && random.getAdapter().getCount() >= 5);
 		KJHData shown = row(random, 0);
 		assertEquals(102, shown.getID() / 1000);
 		list.findViewById(R.id.btRefresh).performClick();
-		Host.waitFor("another page", () -> row(random, 0) != shown);
-		waitCount(random, 10);
+		Host.waitFor("another page", () -> random.getAdapter().getCount() >= 5 && row(random, 0) != shown);
 		Host.waitFor("the load view gone", () -> list.findViewById(R.id.lyRandomLoading).getVisibility() == View.GONE);
 		assertEquals(102, row(random, 0).getID() / 1000);
 		assertTrue(open(random, 3).startsWith("标题：" + row(random, 3).getTitle() + "\n"));
