@@ -99,8 +99,10 @@ public class ListTabsTest {
 		assertTrue(open(rank, 0).startsWith("标题：" + row(rank, 0).getTitle() + "\n"));
 	}
 
-	/** J14: a random page of the group; refresh fetches another; a tapped one opens its detail; another group,
-	 * here of one page, shows its own. */
+	/**
+	 * J14: a random page of the group; refresh fetches another; a tapped one opens its detail; another
+	 * group, here of one page, shows its own.
+	 */
 	@Test
 	public void randomPageRefreshedAndOpened() throws Exception {
 		list.findViewById(R.id.btRandom).performClick();
