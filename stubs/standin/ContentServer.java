@@ -290,8 +290,9 @@ public class ContentServer {
 			return null;
 		}
 		case 1435: {
-			// ID|USER|TEXT|, 只有 TEXT 是 URL 编码的
-			items.get(Integer.parseInt(v[0])).comments.add(0, new String[] { String.valueOf(++commentId), v[1],
+			// ID|USER|TEXT|, USER 和 TEXT 是 URL 编码的
+			items.get(Integer.parseInt(v[0])).comments.add(0, new String[] { String.valueOf(++commentId),
+					URLDecoder.decode(v[1], StandardCharsets.UTF_8),
 					URLDecoder.decode(v[2], StandardCharsets.UTF_8), now() });
 			return rss(sb);
 		}

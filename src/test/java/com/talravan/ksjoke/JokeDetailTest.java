@@ -20,6 +20,7 @@ import com.talravan.ksjoke.UI.Main;
 import com.talravan.ksjoke.bean.ItemCommentBean;
 import com.talravan.ksjoke.data.FaceItem;
 import com.talravan.ksjoke.data.KsMessage;
+import com.talravan.ksjoke.file.SaveData;
 import com.talravan.ksjoke.net.KHttpPost;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class JokeDetailTest {
 				KHttpPost.doPost(Host.server.baseUrl(), "code=1&uid=0&key=1440&value=" + id + "|0"));
 	}
 
-	/** The joke with the server's counts, votes, favourite, share, its comments, a comment sent, Back. */
+	/** The joke with the server's counts, votes, favourite, share, its comments, a comment sent (its name kept whole), Back. */
 	@Test
 	public void detailVotesAndComments() throws Exception {
 		KHttpPost.doPost(Host.server.baseUrl(), "code=1&uid=0&key=1438&value=101001=1|").close();
@@ -105,12 +106,14 @@ public class JokeDetailTest {
 
 		click(R.id.btSendComment);
 		assertEquals("您并没有提交任何内容.请填写内容在提交", ShadowToast.getTextOfLatestToast());
+		SaveData.writePreferencesString(list, "UserName", "猫&狗");
 		((TextView) list.findViewById(R.id.etContent)).setText("笑死我了");
 		click(R.id.btSendComment);
 		Host.waitFor("the sent comment", () -> chat.getCount() == 1 + 4);
 		assertEquals("笑死我了", ((KsMessage) chat.getItemAtPosition(1)).msg);
 		assertEquals("共有4条评论", text(R.id.btItemComment));
 		assertEquals("笑死我了", comments(101001).get(0).Content);
+		assertEquals("猫&狗", comments(101001).get(0).getUserName());
 
 		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, list.findViewById(R.id.con_view).getVisibility());

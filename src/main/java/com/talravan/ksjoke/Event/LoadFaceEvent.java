@@ -13,6 +13,7 @@ import com.talravan.ksjoke.util.P;
 import com.talravan.ksjoke.util.T;
 import com.talravan.ksjoke.util.XmlParserManager;
 
+import java.io.InputStream;
 import java.util.Hashtable;
 
 /**
@@ -64,7 +65,9 @@ public class LoadFaceEvent extends AbsEvent implements XmlCallBack{
 			 Bitmap bm = null ;
 			 String ppath="face/"+faceitem.pic_name;
 			try {
-				bm = BitmapFactory.decodeStream(T.getAssetFile(ctx,ppath));
+				InputStream in = T.getAssetFile(ctx,ppath);
+				bm = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				P.v("U","bm=="+bm+" p="+ppath+" "+e.toString());
 				e.printStackTrace();

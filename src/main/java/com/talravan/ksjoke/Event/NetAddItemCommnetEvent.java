@@ -10,9 +10,11 @@ import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
 import com.talravan.ksjoke.util.P;
 
+import java.net.URLEncoder;
+
 /**
  * Posts a comment on one item; the value joins item id, user name and content with "|", e.g.
- * 12|name|text|.
+ * 12|name|text|. The name is URL-encoded here; the content comes encoded.
  */
 public class  NetAddItemCommnetEvent extends AbsEvent{ 
 	private String param="please wait";  
@@ -22,7 +24,7 @@ public class  NetAddItemCommnetEvent extends AbsEvent{
 	private INotifyDataSetChanged notify;
 	public NetAddItemCommnetEvent(Context ctx,int ItemID,String UserName,String Content,INotifyDataSetChanged notify) {
 		super(ctx);  
-		param="code=1&uid=0&key=1435&value="+ItemID+"|"+UserName+"|"+Content+"|";  
+		param="code=1&uid=0&key=1435&value="+ItemID+"|"+URLEncoder.encode(UserName)+"|"+Content+"|";  
 		m_ctx=ctx;
 		this.notify=notify;
 	} 

@@ -14,6 +14,7 @@ import com.talravan.ksjoke.file.SDFile;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,8 @@ import java.util.Map;
     private static AsyncIcoLoader m_object = new AsyncIcoLoader();
     
     private AsyncIcoLoader() {
-    	imageCache = new HashMap<String, SoftReference<Drawable>>();
+    	// Synchronized: the download threads write it while the caller reads it.
+    	imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     }
     
 	public static AsyncIcoLoader GetObject(Context ctx) {
@@ -110,12 +112,14 @@ import java.util.Map;
     	{
     		InputStream i = new URL(imageUrl).openStream();
 	        Bitmap b = BitmapFactory.decodeStream(i);
+	        i.close();
 	        
 	        //写入SD
 	        SDFile.WriteSDLogoFile(m_ctx, imageUrl, b);
 	        
 	        d = T.bitmap2drawable(b);
-	        // This cache write happens on the download thread, not the caller's thread.
+	        // This cache write happens on the download thread, not the caller's thread, so the
+	        // cache is a synchronized map.
 	        imageCache.put(imageUrl, new SoftReference<Drawable>(d));
     	}
     	catch (Exception ex) 

@@ -14,6 +14,7 @@ import com.talravan.ksjoke.file.SDFile;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,8 @@ import java.util.Map;
     private static AsyncImageLoader m_object = new AsyncImageLoader();
     
     private AsyncImageLoader() {
-    	imageCache = new HashMap<String, SoftReference<Drawable>>();
+    	// Synchronized: the download threads write it while the caller reads it.
+    	imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     }
     
 	public static AsyncImageLoader GetObject(Context ctx) {
@@ -112,6 +114,7 @@ import java.util.Map;
     	{
     		InputStream i = new URL(imageUrl).openStream();
 	        Bitmap b = BitmapFactory.decodeStream(i);
+	        i.close();
 	        // Written to SD first so later calls can load it without the network.
 	        SDFile.WriteImageFile(imageUrl, b);
 	        d = T.bitmap2drawable(b);

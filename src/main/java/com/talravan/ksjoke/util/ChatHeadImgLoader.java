@@ -9,7 +9,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -24,7 +26,7 @@ public class ChatHeadImgLoader extends Thread
 	 * loadImageFromUrl reads it.
 	 */
 	static Context con;
-	private HashMap<String,SoftReference<Drawable>> imageCache;
+	private Map<String,SoftReference<Drawable>> imageCache;
 	/**
 	 * URLs already queued, so repeated calls do not queue the same URL twice. An entry is removed
 	 * only when its cached image was reclaimed. A URL whose load returned null stays here, and
@@ -37,7 +39,8 @@ public class ChatHeadImgLoader extends Thread
     {
     	this.con = con;
     	
-        imageCache = new HashMap<String,SoftReference<Drawable>>();
+        // Synchronized: the worker writes it while the caller reads it.
+        imageCache = Collections.synchronizedMap(new HashMap<String,SoftReference<Drawable>>());
         hash = new HashMap<String,String>();
         
         // The worker starts as soon as the loader is built and never stops.

@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,8 @@ public class ItemImageLoader
      * Each instance has its own cache, unlike the singleton loaders.
      */
     public ItemImageLoader(Context ctx) {
-    	imageCache = new HashMap<String, SoftReference<Drawable>>();
+    	// Synchronized: the download threads write it while the caller reads it.
+    	imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     	m_ctx = ctx;
     }
     
@@ -104,6 +106,7 @@ public class ItemImageLoader
     	{
     		InputStream i = new URL(imageUrl).openStream();
 	        Bitmap b = BitmapFactory.decodeStream(i);
+	        i.close();
 	        WriteImageFile(m_ctx, imageUrl, b);
 	        d = T.bitmap2drawable(b);
 	        imageCache.put(imageUrl, new SoftReference<Drawable>(d));
@@ -169,6 +172,7 @@ public class ItemImageLoader
 	        fs = new FileOutputStream(f);	        
 	        // PNG is lossless, so the quality value of 100 has no effect.
 	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fs);
+	        fs.close();
 	        ret = true;
     	}
     	catch(Exception e)

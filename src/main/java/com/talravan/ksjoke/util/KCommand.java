@@ -446,8 +446,9 @@ public class KCommand {
 	 */
 	public static String NetConnect(String urlString) throws IOException {
 		URL url = new URL(urlString);
-		final String htmlcontent = KCommand.GZipStreamToString(
-				url.openStream(), 0);
+		InputStream in = url.openStream();
+		final String htmlcontent = KCommand.GZipStreamToString(in, 0);
+		in.close();
 		return htmlcontent;
 	}
 
@@ -477,11 +478,11 @@ public class KCommand {
 		NetworkInfo netWrokInfo = manager.getActiveNetworkInfo();
 		if (netWrokInfo != null && netWrokInfo.isAvailable()) {
 			if (netWrokInfo.getTypeName().equals("MOBILE")
-					& netWrokInfo.getExtraInfo().equals("cmwap")) {
+					& "cmwap".equals(netWrokInfo.getExtraInfo())) {
 				Toast.makeText(context, "cmwap网络不可用，请选择cmnet网络",
 						Toast.LENGTH_LONG).show();
 			} else if (netWrokInfo.getTypeName().equals("MOBILE")
-					& netWrokInfo.getExtraInfo().equals("cmwap")) {
+					& "cmwap".equals(netWrokInfo.getExtraInfo())) {
 				Toast.makeText(context, "cmwap网络不可用，请选择cmnet网络",
 						Toast.LENGTH_LONG).show();
 			} else {
@@ -506,7 +507,7 @@ public class KCommand {
 			NetworkInfo netInfo = connManager.getActiveNetworkInfo();
 			if (netInfo != null && netInfo.isConnected()) {
 				if (netInfo.getTypeName().equals("MOBILE")
-						&& netInfo.getExtraInfo().equals("cmwap")) {
+						&& "cmwap".equals(netInfo.getExtraInfo())) {
 					Toast.makeText(context, "cmwap网络不可用，请选择cmnet网络",
 							Toast.LENGTH_LONG).show();
 					return flag;
