@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -56,6 +57,20 @@ public class AppStartTest {
 		assertEquals("每日一笑", ((MyGroupBean) grid.getAdapter().getItem(0)).getTitle());
 	}
 
+	/** J1: leaving the splash in its wait cancels it; back on it, the wait starts again and Main opens once. */
+	@Test
+	public void splashLeftInItsWaitOpensMainOnceBackOnIt() throws Exception {
+		ActivityController<launch> splash = Robolectric.buildActivity(launch.class).setup();
+		Host.idle(1000);
+		splash.pause().stop();
+		Host.idle(3000);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+		splash.restart().start().resume();
+		Host.idle(3200);
+		Host.next(splash.get(), Main.class);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+	}
+
 	/** J1: the defaults are stored once a version; a later start of it keeps the user's settings. */
 	@Test
 	public void laterStartOfTheSameVersionKeepsSettings() throws Exception {
@@ -65,15 +80,15 @@ public class AppStartTest {
 		assertEquals(16, SaveData.readPreferencesInt(Host.app(), "HCFontSize"));
 	}
 
-	/** J2: the group list that KGroupManage saves reads back whole. */
+	/** J2: the group list that KGroupManage saves reads back whole, "&" in its text too. */
 	@Test
 	public void savedGroupListReadsBack() throws Exception {
 		KGroupManage manage = KGroupManage.GetHandler();
 		manage.SetContext(Host.app());
 		MyGroupBean bean = new MyGroupBean();
 		bean.setID(7);
-		bean.setTitle("七");
-		bean.setDesc("http://joke.example/web/7.html");
+		bean.setTitle("七&八");
+		bean.setDesc("http://joke.example/web/7.html?a=1&b=2");
 		bean.setLogoUrl("http://joke.example/logo/7.png");
 		bean.setCount(12);
 		bean.setPageCount(2);
@@ -86,7 +101,7 @@ public class AppStartTest {
 		manage.ReadRAMFile();
 		MyGroupBean read = manage.Get().get(0);
 		assertEquals(1, manage.Get().size());
-		assertEquals(Arrays.asList(7, "七", "http://joke.example/web/7.html", "http://joke.example/logo/7.png", 12, 2, 0, 3, 1),
+		assertEquals(Arrays.asList(7, "七&八", "http://joke.example/web/7.html?a=1&b=2", "http://joke.example/logo/7.png", 12, 2, 0, 3, 1),
 				Arrays.asList(read.getID(), read.getTitle(), read.getDesc(), read.getLogoUrl(), read.getCount(),
 						read.getPageCount(), read.getOrder(), read.getType(), read.getUnread()));
 	}

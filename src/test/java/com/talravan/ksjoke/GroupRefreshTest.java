@@ -1,10 +1,14 @@
 package com.talravan.ksjoke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.talravan.ksjoke.Interface.ImageCallback;
 import com.talravan.ksjoke.M8.R;
 import com.talravan.ksjoke.UI.Main;
 import com.talravan.ksjoke.bean.MyGroupBean;
@@ -12,6 +16,7 @@ import com.talravan.ksjoke.file.KGroupManage;
 import com.talravan.ksjoke.file.SDFile;
 import com.talravan.ksjoke.file.SaveData;
 import com.talravan.ksjoke.net.KMyGroupParser;
+import com.talravan.ksjoke.util.AsyncIcoLoader;
 
 import java.util.Calendar;
 
@@ -58,5 +63,26 @@ public class GroupRefreshTest {
 		SaveData.writePreferencesInt(main, "MyGroupListDay", 0);
 		Host.start();
 		Host.waitFor("the next refresh", () -> SaveData.readPreferencesInt(main, "MyGroupListDay") == today);
+	}
+
+	/** J2: a cell given to another group, before the last group's logo came, keeps the new group's logo. */
+	@Test
+	public void reusedCellKeepsItsGroupsLogo() throws Exception {
+		Host.phone(0);
+		Main main = Host.start();
+		GridView grid = (GridView) main.findViewById(R.id.gvJokeHome);
+		ImageCallback none = (drawable, url) -> {};
+		String second = ((MyGroupBean) grid.getAdapter().getItem(1)).getLogoUrl();
+		Host.waitFor("the logos", () -> AsyncIcoLoader.GetObject(main).loadDrawable(second, none) != null);
+		MyGroupBean first = (MyGroupBean) grid.getAdapter().getItem(0);
+		first.setLogoUrl(Host.server.baseUrl() + "logo/late.png");
+		View cell = grid.getAdapter().getView(0, null, grid);
+		grid.getAdapter().getView(1, cell, grid);
+		ImageView logo = (ImageView) cell.findViewById(R.id.ItemImage);
+		Drawable shown = logo.getDrawable();
+		Host.waitFor("the late logo", () -> SDFile.ReadSDLogoFile(main, first.getLogoUrl()) != null);
+		Thread.sleep(100);
+		Host.idle(100);
+		assertSame(shown, logo.getDrawable());
 	}
 }

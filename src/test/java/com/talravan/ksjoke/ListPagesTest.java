@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -24,6 +25,8 @@ import com.talravan.ksjoke.file.KGroupManage;
 import com.talravan.ksjoke.file.SDFile;
 import com.talravan.ksjoke.file.SaveData;
 import com.talravan.ksjoke.net.KHttpPost;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,6 +215,21 @@ public class ListPagesTest {
 		Intent share = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(((KJHData) home(list).getAdapter().getItem(0)).getDesc(), share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** A row given to a joke without an image, before the last joke's image came, shows none. */
+	@Test
+	public void reusedRowShowsNoLateImage() throws Exception {
+		KListItem list = open();
+		ListView home = home(list);
+		((KJHData) home.getAdapter().getItem(0)).setImgUrl(Host.server.baseUrl() + "img/late.png");
+		View row = home.getAdapter().getView(0, null, home);
+		home.getAdapter().getView(1, row, home);
+		File late = new File(Environment.getExternalStorageDirectory(), "km530/joke50/image/late.png");
+		Host.waitFor("the late image", () -> late.exists());
+		Thread.sleep(100);
+		Host.idle(100);
+		assertEquals(View.GONE, row.findViewById(R.id.ItemImage).getVisibility());
 	}
 
 	private static int support(int id) {

@@ -123,13 +123,15 @@ public class KJGAdapter extends ArrayAdapter<MyGroupBean> {
         ItemTitle.setText(bean.getTitle());
         ItemTitle.setTextColor(TextColor);
         // A null or empty URL keeps the default icon. When the loader returns a cached drawable it
-        // is shown now; otherwise the default icon stays until the callback sets the loaded one.
+        // is shown now; otherwise the default icon stays until the callback sets the loaded one,
+        // if the row still shows the group it was asked for (its tag).
+        ItemImage.setTag(bean.getLogoUrl());
         if (bean.getLogoUrl() != null && !bean.getLogoUrl().equals(""))
         {
             Drawable drawImage = imageLoader.loadDrawable(bean.getLogoUrl(), new ImageCallback() {
                 @Override
                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-                    if (imageDrawable != null) {
+                    if (imageDrawable != null && imageUrl.equals(ItemImage.getTag())) {
                         ItemImage.setImageDrawable(imageDrawable);
                     }
                 }

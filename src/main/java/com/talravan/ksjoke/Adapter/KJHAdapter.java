@@ -94,10 +94,8 @@ public class KJHAdapter extends ArrayAdapter<KJHData> {
                 ItemDesc.setVisibility(View.VISIBLE);
         // Desc是否折叠
         if (bean.isDescShow()) {
-            // An expanded description gets as many lines as it reports now; a folded one is cut to
-            // 8.
-            int count = ItemDesc.getLineCount();
-            ItemDesc.setMaxLines(count);
+            // An expanded description shows all its lines; a folded one is cut to 8.
+            ItemDesc.setMaxLines(Integer.MAX_VALUE);
             convertView.setBackgroundResource(R.color.HomeItemShowDescbg);
         } else {
             ItemDesc.setMaxLines(8);
@@ -132,14 +130,15 @@ public class KJHAdapter extends ArrayAdapter<KJHData> {
         final ImageView itemImage = (ImageView) convertView.findViewById(R.id.ItemImage);
         // Hidden first so a recycled row does not keep an earlier image. It is shown only once a
         // scaled drawable exists, either returned from cache now or delivered later to the
-        // callback.
+        // callback while the row still shows the joke it was asked for (its tag).
         itemImage.setVisibility(View.GONE);
+        itemImage.setTag(bean.getImgUrl());
         try {
             if (bean.getImgUrl() != null && !bean.getImgUrl().equals("")) {
 
                 Drawable drawImage = imageLoader.loadDrawable(bean.getImgUrl(), new ImageCallback() {
                     public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-                        if (imageDrawable != null) {
+                        if (imageDrawable != null && imageUrl.equals(itemImage.getTag())) {
 
                             // Every image is scaled to 108x81, e.g. a 400x300 source gets factors
                             // 0.27 and 0.27.

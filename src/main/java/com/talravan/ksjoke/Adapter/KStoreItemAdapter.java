@@ -63,7 +63,8 @@ public class KStoreItemAdapter extends ArrayAdapter<StoreItemBean> {
 
 		Drawable drawable = null;
 		// A null or empty logo URL skips the loader, and the row shows the default ico_product
-		// icon.
+		// icon. The tag names the logo the row waits for.
+		ItemImage.setTag(bean.getLogoUrl());
 		if ((bean.getLogoUrl() == null) || (bean.getLogoUrl().equals(""))) {
 			drawable = null;
 		} else {
@@ -73,8 +74,8 @@ public class KStoreItemAdapter extends ArrayAdapter<StoreItemBean> {
 					new ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							// A null result leaves the placeholder in place.
-							if (imageDrawable != null) {
+							// A null result, or a row that now shows another group, leaves it as it is.
+							if (imageDrawable != null && imageUrl.equals(ItemImage.getTag())) {
 								try {
 									ItemImage
 											.setImageDrawable(imageDrawable);

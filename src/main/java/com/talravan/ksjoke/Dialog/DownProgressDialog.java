@@ -124,8 +124,8 @@ public class DownProgressDialog implements Runnable {
                     status = msg.arg1;
                 } else {
                     // In reverse order the number is shown counted from the end. For example, with
-                    // count 10 a failure at package 7 shows 3.
-                    status = count - msg.arg1;
+                    // count 10 a failure at package 7 shows 4.
+                    status = count - msg.arg1 + 1;
                 }
                 String message = "下载第" + status + "包失败";
                 Toast.makeText(m_context, message, Toast.LENGTH_SHORT).show();

@@ -219,9 +219,10 @@ public class HomeContent implements View.OnClickListener,KActivityStatus, View.O
 		lyMain.setVisibility(View.VISIBLE);
 		m_ctx.m_lyJokeMain.setVisibility(View.GONE);		
 		m_ctx.setFormPage(KListItem.FormPage.Content);		
-		// Old comments are dropped before the new item is set, and fresh status and comments from
-		// offset 0 are requested for it.
+		// Old comments are dropped before the new item is set, and the list is told so; fresh
+		// status and comments from offset 0 are requested for it.
 		chatlistitem.clear();   		 
+		adapter.notifyDataSetChanged();
 		m_JokeData=jokeData;
 		SysEng.getInstance().addEvent(new NetStatusEvent( m_ctx,m_JokeData.getID(),this));
 		SysEng.getInstance().addEvent(new NetCommentEvent( m_ctx,m_JokeData.getID(),0,this));
@@ -527,7 +528,8 @@ public class kloadding implements Runnable
 			Drawable drawImage=  imageLoader.loadDrawable(m_JokeData.getImgUrl(), new ImageCallback(){
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl)	{
-				  if( imageDrawable!=null)	
+				  // A late image of a joke already left is not shown.
+				  if( imageDrawable!=null && imageUrl.equals(m_JokeData.getImgUrl()))	
 				  {
 					  iv.setImageDrawable(imageDrawable);
 					  ViewGroup.LayoutParams param = iv.getLayoutParams();

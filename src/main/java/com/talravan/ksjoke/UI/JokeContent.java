@@ -658,7 +658,8 @@ public class JokeContent extends Activity implements View.OnClickListener,
 					@Override
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
-						if (imageDrawable != null) {
+						// A late image of an item already left is not shown.
+						if (imageDrawable != null && imageUrl.equals(m_JokeData.getImgUrl())) {
 							iv.setImageDrawable(imageDrawable);
 							iv.setVisibility(View.VISIBLE);
 						}

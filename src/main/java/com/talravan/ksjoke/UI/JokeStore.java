@@ -217,13 +217,15 @@ public class JokeStore extends Activity implements KActivityStatus, View.OnClick
 
 	public void LoadImage(String url) {
 		Drawable drawImage = null;
+		// The tag names the logo the detail waits for; a late one of another group is not shown.
+		ItemImage.setTag(url);
 		if (url != null && !url.equals("")) {
 			// 下载网络图片
 			drawImage = imageLoader.loadDrawable(
 					url, new ImageCallback() {
 						public void imageLoaded(
 								Drawable imageDrawable, String imageUrl) {
-							if (imageDrawable != null) {
+							if (imageDrawable != null && imageUrl.equals(ItemImage.getTag())) {
 								ItemImage
 										.setImageDrawable(imageDrawable);
 							}

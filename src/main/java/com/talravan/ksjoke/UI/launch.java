@@ -13,6 +13,9 @@ import com.talravan.ksjoke.util.T;
 import com.mobclick.android.MobclickAgent;
 
 public class launch extends Activity {
+	// Holds the pending steps, so that leaving the splash cancels them.
+	private Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,12 +30,18 @@ public class launch extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Init runs 100 ms after each resume, so each resume schedules another run.
-		new Handler().postDelayed(new Runnable() {
+		// Init runs 100 ms after each resume; onPause cancels what the last resume scheduled.
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				Init();
 			}
 		}, 100);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void Init() {
@@ -47,7 +56,7 @@ public class launch extends Activity {
 		}
 		MobclickAgent.setReportPolicy(0);
 		// Main opens after 3000 ms. finish() removes this screen so Back does not return to it.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(launch.this, Main.class);
 				launch.this.startActivity(intent);

@@ -27,9 +27,9 @@ public abstract class AbsPage extends KsLinearLayout {
 	public Object viewobj; // activity往Page中传递的数据
 	public AbsPage parent;
 	/**
-	 * Static cache shared by every page and keyed by pageID alone.
+	 * This page's cache, keyed by pageID; it goes with the page and its activity.
 	 */
-	private static Hashtable<Integer, View> viewcache = new Hashtable<Integer, View>();
+	private Hashtable<Integer, View> viewcache = new Hashtable<Integer, View>();
 	public LayoutInflater mInflater = null;
 	private int Level = 1;
 	private boolean issave = true;
