@@ -93,6 +93,10 @@ public class AdapterService implements AbsListView.OnScrollListener {
 					Toast.makeText(m_context, "下载失败，请稍候在试！", Toast.LENGTH_SHORT).show();
 				}
 				m_LoadView.setVisibility(View.GONE);
+				// Cleared only once KIndex has moved on, so the next fetch asks for the next page.
+				synchronized (m_downThread.lock) {
+					m_downThread.isThread = false;
+				}
 			}
 		}
 	};
@@ -154,9 +158,6 @@ public class AdapterService implements AbsListView.OnScrollListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}
-			synchronized (lock) {
-				isThread = false;
 			}
 			myHandler.sendMessage(msg);
 		}

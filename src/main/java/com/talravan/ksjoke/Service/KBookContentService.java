@@ -391,7 +391,8 @@ public class KBookContentService implements Runnable {
 			}
 
 			if (ItemBean != null) {
-				AddItemData(ItemBean);
+				// The list itself changes in myHandler, on the thread that shows it.
+				msg.obj = ItemBean;
 				// Only the final chapter goes to the "_ing" file. PosData treats that file as not
 				// cached, so the final chapter is fetched again next time.
 				if (m_DownLoadPos != KCount) {
@@ -418,9 +419,9 @@ public class KBookContentService implements Runnable {
 	}
 
 	/**
-	 * Runs on the thread that created this service. It copies the downloaded chapter and page into
-	 * m_LocalPos and m_LocalIndex only on success. It always hides the load view, which lets
-	 * navigation resume.
+	 * Runs on the thread that created this service. Only on success it puts the downloaded items
+	 * into the list and copies the downloaded chapter and page into m_LocalPos and m_LocalIndex. It
+	 * always hides the load view, which lets navigation resume.
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -435,6 +436,7 @@ public class KBookContentService implements Runnable {
 						message = "下载失败，请检查网络！";
 						Toast.makeText(m_context, message, Toast.LENGTH_SHORT).show();
 					} else {
+						AddItemData((ArrayList<KJHData>) msg.obj);
 						m_LocalPos = m_DownLoadPos;
 						m_LocalIndex = m_DownLoadIndex;
 					}

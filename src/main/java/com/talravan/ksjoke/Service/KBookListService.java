@@ -190,9 +190,9 @@ public class KBookListService implements AbsListView.OnScrollListener {
 					e.printStackTrace();
 				}
 				if (ItemBean != null && ItemBean.size() > 0) {
-					if (Index == 1)
-						m_ArrayData.clear();
-					m_ArrayData.addAll(ItemBean);
+					// The list itself changes in myHandler, on the thread that shows it.
+					msg.obj = ItemBean;
+					msg.arg2 = Index;
 
 					// The last page may still grow, so it is cached only when tag is 1.
 					if (Index < PageCount) {
@@ -232,6 +232,11 @@ public class KBookListService implements AbsListView.OnScrollListener {
 			switch (msg.what) {
 			case XML_PARSE_DOWNLOAD:
 				if (msg.arg1 == 1) {
+					if (msg.obj != null) {
+						if (msg.arg2 == 1)
+							m_ArrayData.clear();
+						m_ArrayData.addAll((ArrayList<KBookListBean>) msg.obj);
+					}
 					NotifyDataSetChanged();
 					KIndex++;
 				} else {

@@ -188,18 +188,11 @@ public class ObjectService implements AbsListView.OnScrollListener
 				// 1 for success, 0 for a failed parse, 2 for no network.
 				msg.what = 339;
 				myHandler.sendMessage(msg);
-				
-				synchronized (Object) {
-					isThread = false;
-				}
 			}else
 			{
 				msg.arg1 = 2;
 				msg.what = 339;
 				myHandler.sendMessage(msg);
-				synchronized (Object) {
-					isThread = false;
-				}
 			}
 		}
 	}
@@ -226,6 +219,10 @@ public class ObjectService implements AbsListView.OnScrollListener
 					Toast.makeText(m_context, message, Toast.LENGTH_SHORT).show();
 				}
 				m_LoadView.setVisibility(View.GONE);
+				// Cleared only once KIndex has moved on, so the next fetch asks for the next page.
+				synchronized (m_downThread.Object) {
+					m_downThread.isThread = false;
+				}
 				break;
 			default:
 				super.handleMessage(msg);

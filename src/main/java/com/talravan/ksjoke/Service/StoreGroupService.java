@@ -117,9 +117,9 @@ public class StoreGroupService implements Runnable {
 					m_context, is);
 			if (ItemBean != null && ItemBean.size() > 0) {
 				// The list is replaced only when the response has at least one item. An empty or
-				// failed response keeps the data already shown.
-				m_ArrayData.clear();
-				m_ArrayData.addAll(ItemBean);
+				// failed response keeps the data already shown. myHandler replaces it, on the
+				// thread that shows it.
+				msg.obj = ItemBean;
 				SDFile.WriteRAMFile(m_context, hip.GetBuffer(), FileName);
 				msg.arg1 = 1;
 			} else {
@@ -142,6 +142,8 @@ public class StoreGroupService implements Runnable {
 			switch (msg.what) {
 			case XML_PARSE_DOWNLOAD:
 				if (msg.arg1 == 1) {
+					m_ArrayData.clear();
+					m_ArrayData.addAll((ArrayList<StoreGroupBean>) msg.obj);
 					Adapter.notifyDataSetChanged();
 				} else {
 					String message = "下载失败，稍候重试！";

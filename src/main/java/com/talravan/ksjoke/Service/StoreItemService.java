@@ -110,6 +110,10 @@ public class StoreItemService implements AbsListView.OnScrollListener {
 							.show();
 				}
 				m_LoadView.setVisibility(View.GONE);
+				// Cleared only once KIndex has moved on, so the next fetch asks for the next page.
+				synchronized (m_downThread.lock) {
+					m_downThread.isThread = false;
+				}
 				break;
 			default:
 				super.handleMessage(msg);
@@ -211,10 +215,6 @@ public class StoreItemService implements AbsListView.OnScrollListener {
 				msg.arg1 = 2;
 				msg.what = XML_PARSE_DOWNLOAD;
 				myHandler.sendMessage(msg);
-			}
-			// Cleared on the worker thread after the result message is posted.
-			synchronized (lock) {
-				isThread = false;
 			}
 		}
 	}

@@ -252,6 +252,7 @@ public class DataPersist {
 			sddp.m_ctx = ctx;
 			sddp.OpenHelper = null;
 		} else {
+			closeDB(romdp);
 			if (ResourceDBInit(ctx, DB_NAME, false))
 				oldSrcDBToSDDB(ctx);
 			return;
@@ -262,6 +263,8 @@ public class DataPersist {
 			if (AddFavoriten(sddp, la.get(i)) < 0) {
 				String msg = new String("导入数据出错");
 				Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+				closeDB(romdp);
+				closeDB(sddp);
 				return;
 			}
 		}
@@ -637,9 +640,9 @@ public class DataPersist {
 	}
 
 	/**
-	 * Returns 1 after inserting, 2 when exactly one row already has this id, and -4 on
-	 * SQLException. Other exceptions, such as a non-numeric id in Integer.valueOf, propagate to
-	 * the caller.
+	 * Returns 1 after inserting, 2 when exactly one row already has this id, and -4 when the
+	 * insert fails or on SQLException. Other exceptions, such as a non-numeric id in
+	 * Integer.valueOf, propagate to the caller.
 	 */
 	public static int AddFavoriten(DataParam dbHandler,
 			JokeData rssList) {
@@ -672,8 +675,10 @@ public class DataPersist {
 					cv1.put(PL_FIELD[9], rb.getWebUrl());
 				}
 
-				dbHandler.SqlDB.insert(TableName, null, cv1);
+				long row = dbHandler.SqlDB.insert(TableName, null, cv1);
 				cv1.clear();
+				if (row == -1)
+					return -4;
 			} else
 				return 2;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -151,11 +152,12 @@ public class KGroupManage extends DefaultHandler implements AdapterView.OnItemCl
 			szBuffer.append("<item><id>");
 			szBuffer.append(temp.getID());
 			szBuffer.append("</id><title>");
-			szBuffer.append(temp.getTitle());
+			// Text is escaped, so a title such as "A&B" keeps the file readable.
+			szBuffer.append(TextUtils.htmlEncode(temp.getTitle()));
 			szBuffer.append("</title><desc>");
-			szBuffer.append(temp.getDesc());
+			szBuffer.append(TextUtils.htmlEncode(temp.getDesc()));
 			szBuffer.append("</desc>");
-			szBuffer.append("<logourl>" + temp.getLogoUrl() + "</logourl>");
+			szBuffer.append("<logourl>" + TextUtils.htmlEncode(temp.getLogoUrl()) + "</logourl>");
 			szBuffer.append("<count>" + temp.getCount() + "</count>");
 			szBuffer.append("<order>" + temp.getOrder() + "</order>");
 			szBuffer.append("<type>" + temp.getType() + "</type>");
