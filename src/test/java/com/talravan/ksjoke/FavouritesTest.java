@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -124,7 +125,7 @@ public class FavouritesTest {
 
 	/**
 	 * The favourite counts and the duplicate answer; the reader steps across its pages of ten and
-	 * wraps at both ends.
+	 * wraps at both ends; an item without a page empties the web view.
 	 */
 	@Test
 	public void readerPagesAcrossTensAndWraps() throws Exception {
@@ -135,6 +136,8 @@ public class FavouritesTest {
 			joke.setGroupID(101);
 			joke.setTitle("笑话" + n);
 			joke.setDesc("第" + n + "个");
+			if (n == 3)
+				joke.setWebUrl("http://joke.example/web/3.html");
 			assertEquals(1, DataPersist.AddFavoriten(db, joke));
 		}
 		JokeData again = DataPersist.KJokeContent(db, 0, 1, 101, 2).get(0);
@@ -149,8 +152,11 @@ public class FavouritesTest {
 		JokeContent reader = Robolectric.buildActivity(JokeContent.class, intent).setup().get();
 		((ListView) reader.findViewById(R.id.lvJokelist)).performItemClick(null, 9, 9);
 		assertTrue(title(reader).startsWith("标题：笑话3 (10/12)"));
+		WebView web = (WebView) part(reader, 2);
+		assertEquals("http://joke.example/web/3.html", shadowOf(web).getLastLoadedUrl());
 		reader.findViewById(R.id.btNext).performClick();
 		assertTrue(title(reader).startsWith("标题：笑话2 (11/12)"));
+		assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
 		fling(reader, 1);
 		assertTrue(title(reader).startsWith("标题：笑话3 (10/12)"));
 		fling(reader, 1);

@@ -18,12 +18,15 @@ import com.talravan.ksjoke.Parser.KItemCommnetParser;
 import com.talravan.ksjoke.UI.KListItem;
 import com.talravan.ksjoke.UI.Main;
 import com.talravan.ksjoke.bean.ItemCommentBean;
+import com.talravan.ksjoke.bean.KJHData;
 import com.talravan.ksjoke.data.FaceItem;
 import com.talravan.ksjoke.data.KsMessage;
 import com.talravan.ksjoke.file.SaveData;
 import com.talravan.ksjoke.net.KHttpPost;
+import com.talravan.ksjoke.util.AsyncImageLoader;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J12 and J7: a joke's detail in KListItem (UI/HomeContent), opened from group 101's first page. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +130,25 @@ public class JokeDetailTest {
 		tap(2);
 		assertEquals("朋友说他的体重秤坏了，我问怎么坏的，他说：“每次站上去，数字都太大了。”", text(R.id.tvDesc));
 		Host.waitFor("the image", () -> list.findViewById(R.id.im).getVisibility() == View.VISIBLE);
+	}
+
+	/** A joke opened before the last joke's image came shows no image. */
+	@Test
+	public void nextJokeShowsNoLateImage() throws Exception {
+		String late = Host.server.baseUrl() + "img/left.png";
+		((KJHData) home().getAdapter().getItem(2)).setImgUrl(late);
+		// The loader's cache is a synchronized map: while the test holds it, the late image can't
+		// be stored, and so can't come, before the next joke shows.
+		Map<String, ?> cache = ReflectionHelpers.getField(AsyncImageLoader.GetObject(list), "imageCache");
+		synchronized (cache) {
+			tap(2);
+			list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			tap(0);
+		}
+		Host.waitFor("the late image", () -> cache.containsKey(late));
+		Thread.sleep(100);
+		Host.idle(100);
+		assertEquals(View.GONE, list.findViewById(R.id.im).getVisibility());
 	}
 
 	/** J7: the face grid inserts a face's hotkey; the sent comment shows the face as its image. */

@@ -3,10 +3,12 @@ package com.talravan.ksjoke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -15,12 +17,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talravan.ksjoke.Interface.ImageCallback;
 import com.talravan.ksjoke.M8.R;
 import com.talravan.ksjoke.UI.JokeStore;
 import com.talravan.ksjoke.UI.Main;
 import com.talravan.ksjoke.bean.StoreItemBean;
 import com.talravan.ksjoke.file.SDFile;
 import com.talravan.ksjoke.file.SaveData;
+import com.talravan.ksjoke.util.AsyncIcoLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +115,38 @@ public class StoreTest {
 		assertEquals(View.VISIBLE, store.findViewById(R.id.lyStoreGroup).getVisibility());
 		back(store);
 		assertTrue(store.isFinishing());
+	}
+
+	/** A category picked while the last one's groups still load shows its own groups. */
+	@Test
+	public void categoryPickedDuringALoadShowsItsOwnGroups() throws Exception {
+		JokeStore store = openStore();
+		store.findViewById(R.id.btStoreGroup).performClick();
+		ListView categories = list(store, R.id.lvStoreGroup, 4);
+		categories.performItemClick(null, 0, 0);
+		back(store);
+		categories.performItemClick(null, 1, 1);
+		ListView groups = list(store, R.id.lvStoreItem, 2);
+		assertEquals(102, ((StoreItemBean) groups.getAdapter().getItem(0)).getID());
+	}
+
+	/** A row given to another group, before the last group's logo came, keeps the new group's logo. */
+	@Test
+	public void reusedRowKeepsItsGroupsLogo() throws Exception {
+		ListView home = list(openStore(), R.id.lvStoreHome, 5);
+		ImageCallback none = (drawable, url) -> {};
+		String second = ((StoreItemBean) home.getAdapter().getItem(1)).getLogoUrl();
+		Host.waitFor("the logos", () -> AsyncIcoLoader.GetObject(main).loadDrawable(second, none) != null);
+		StoreItemBean first = (StoreItemBean) home.getAdapter().getItem(0);
+		first.setLogoUrl(Host.server.baseUrl() + "logo/row.png");
+		View row = home.getAdapter().getView(0, null, home);
+		home.getAdapter().getView(1, row, home);
+		ImageView logo = (ImageView) row.findViewById(R.id.ItemImage);
+		Drawable shown = logo.getDrawable();
+		Host.waitFor("the late logo", () -> SDFile.ReadSDLogoFile(main, first.getLogoUrl()) != null);
+		Thread.sleep(100);
+		Host.idle(100);
+		assertSame(shown, logo.getDrawable());
 	}
 
 	/** The recommended page is cached for the day: no request the same day, one on the next. */

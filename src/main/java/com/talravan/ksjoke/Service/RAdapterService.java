@@ -136,8 +136,8 @@ public class RAdapterService implements Runnable
 		}
 		if ( ItemBean != null )
 		{
-			m_ArrayData.clear();
-			m_ArrayData.addAll(ItemBean);
+			// The list itself changes in myHandler, on the thread that shows it.
+			msg.obj = ItemBean;
 			// The cache is rewritten only on success, so a failed fetch keeps the previous page.
 			SDFile.WriteRAMFile(m_context, hip.GetBuffer(), RandomFile + groupid);
 			msg.arg1 = 1;
@@ -161,7 +161,11 @@ public class RAdapterService implements Runnable
 					String message ="下载失败，稍候重试！" ;					
 					Toast.makeText(m_context, message, Toast.LENGTH_SHORT).show();
 				}else
+				{
+					m_ArrayData.clear();
+					m_ArrayData.addAll((ArrayList<KJHData>) msg.obj);
 					Adapter.notifyDataSetChanged();
+				}
 				m_LoadView.setVisibility(View.GONE);
 				synchronized (Object) {
 					isThread = false;

@@ -51,6 +51,10 @@ public class StoreItemService implements AbsListView.OnScrollListener {
 		// "7StoeDay" and "7StoreData".
 		FileDay = groupid + "StoeDay";
 		FileName = groupid + "StoreData";
+		// A new group gets its own download, so one still running for the previous group neither
+		// holds back nor fills this group's list and files.
+		m_downThread = new ThreadDownLoad();
+		m_LoadView.setVisibility(View.GONE);
 		StoreItemParser hip = new StoreItemParser();
 		PageCount = 1;
 		String Buffer = null;
@@ -91,11 +95,17 @@ public class StoreItemService implements AbsListView.OnScrollListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case XML_PARSE_DOWNLOAD:
+				// A download of a group no longer shown is dropped.
+				ThreadDownLoad down = (ThreadDownLoad) msg.obj;
+				if (down != m_downThread)
+					break;
+				if (down.pages > 0)
+					PageCount = down.pages;
 				if (msg.arg1 == 1) {
 					// The list changes here, on the thread that shows it, and is told so.
 					if (msg.arg2 == 1)
 						m_ArrayData.clear();
-					m_ArrayData.addAll((ArrayList<StoreItemBean>) msg.obj);
+					m_ArrayData.addAll(down.items);
 					Adapter.notifyDataSetChanged();
 					// The page advances only on success, so a failed page is requested again on
 					// the next load.
@@ -158,14 +168,21 @@ public class StoreItemService implements AbsListView.OnScrollListener {
 		private Object lock = new Object();
 		private boolean isThread;
 		private int Index = 0;
+		// The group and cache files this download is for, fixed when it is made, and what it got.
+		private int group = groupid;
+		private String file = FileName, fileDay = FileDay;
+		private ArrayList<StoreItemBean> items;
+		private int pages;
 
 		public void Start(int index) {
-			Index = index;
 			synchronized (lock) {
 				if (isThread)
 					return;
 				isThread = true;
 			}
+			// Set only once this call starts the download, so a refused call leaves the running
+			// one's page as it is.
+			Index = index;
 			m_LoadView.setVisibility(View.VISIBLE);
 			P.v("net", "url=" + url);
 			Thread thread = new Thread(this);
@@ -177,30 +194,30 @@ public class StoreItemService implements AbsListView.OnScrollListener {
 		public void run() {
 			final StoreItemParser hip = new StoreItemParser();
 			Message msg = new Message();
+			msg.obj = this;
 			// arg1 codes: 1 success, 0 empty response, 2 no network, 3 exception.
 			if (KCommand.isNetConnectNoMsg(m_context)) {
 				String param = "code=1&uid=0&key=1429&value=" + 5 + "|"
-						+ groupid + "|" + Index;
+						+ group + "|" + Index;
 				try {
 					InputStream is = KHttpPost.doPost(NetConst.WebSide(),
 							param);
 					ArrayList<StoreItemBean> ItemBean = hip.parseRssByStream(
 							m_context, is);
-					// PageCount is kept unless the response reports a positive count.
-					if (hip.GetPageCount() > 0)
-						PageCount = hip.GetPageCount();
+					// PageCount is kept unless the response reports a positive count (in myHandler).
+					pages = hip.GetPageCount();
 					if (ItemBean != null && ItemBean.size() > 0) {
 						// Page 1 replaces the list and rewrites the cache and day stamp. Other
 						// pages are appended.
 						if (Index == 1) {
 							SDFile.WriteRAMFile(m_context, hip.GetBuffer(),
-									FileName);
+									file);
 							Calendar c = Calendar.getInstance();
 							int day = c.get(Calendar.DATE);
-							SaveData.writePreferencesInt(m_context, FileDay,
+							SaveData.writePreferencesInt(m_context, fileDay,
 									day);
 						}
-						msg.obj = ItemBean;
+						items = ItemBean;
 						msg.arg2 = Index;
 						msg.arg1 = 1;
 					} else

@@ -645,11 +645,12 @@ public class JokeContent extends Activity implements View.OnClickListener,
 			strHtml.append(m_JokeData.getPubDate() + "\n");
 			title.setText(strHtml);
 			// The image view is hidden first, so the previous item's picture stays hidden unless
-			// the new item's image arrives.
+			// the new item's image arrives. The web view is emptied for an item without a page.
 			iv.setVisibility(View.GONE);
 			if (m_JokeData.getWebUrl()!=null&&m_JokeData.getWebUrl().length() > 0) {
 				wv.loadUrl(m_JokeData.getWebUrl());
-			}
+			} else
+				wv.loadUrl("about:blank");
 			if (m_JokeData.getImgUrl()!=null&&m_JokeData.getImgUrl().length() > 0) {
 				AsyncImageLoader imageLoader = AsyncImageLoader
 						.GetObject(JokeContent.this);

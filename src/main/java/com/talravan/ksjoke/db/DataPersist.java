@@ -113,8 +113,9 @@ public class DataPersist {
 	/**
 	 * Builds the database through DatabaseHelper in internal storage, copies the file to the SD
 	 * card path and then deletes the internal copy. With bDel the SD file is removed first, which
-	 * forces this rebuild. Returns true whenever the SD file already exists or the copy step runs
-	 * without error. On any exception it deletes the partial SD file and returns false.
+	 * forces this rebuild. Returns true when the SD file exists afterwards; otherwise OpenWrite and
+	 * OpenRead, which call themselves again on true, fall back to internal storage. On any
+	 * exception it deletes the partial SD file and returns false.
 	 */
 	public static boolean ResourceDBInit(Context context, String DB_Name,
 			boolean bDel) {
@@ -146,7 +147,7 @@ public class DataPersist {
 					}
 					source.delete();
 				}
-				return true;
+				return fileName.exists();
 			} catch (Exception e) {
 				e.printStackTrace();
 				File fileName = new File(sdpath);
