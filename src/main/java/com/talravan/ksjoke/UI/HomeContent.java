@@ -160,8 +160,8 @@ public class HomeContent implements View.OnClickListener,KActivityStatus, View.O
 			}				
 		}});
 	    
-		KsButton temp=(KsButton)lyMain.findViewById(R.id.btSendComment);		
-		temp.setOnClickListener(  new View.OnClickListener() {
+		KsButton btSendComment=(KsButton)lyMain.findViewById(R.id.btSendComment);		
+		btSendComment.setOnClickListener(  new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Each send makes a fresh dialog and stores it in the field, so the StopLoadEvent
@@ -236,10 +236,10 @@ public class HomeContent implements View.OnClickListener,KActivityStatus, View.O
 	
 	public boolean onKeyDown(int keyCode, KeyEvent msg) 
 	{
-		boolean nextProcess = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			nextProcess = true;
+			handled = true;
 			// BACK is always consumed. The first press closes an open face grid; only a later
 			// press leaves the content page.
 			if( facegv.getVisibility()==View.VISIBLE)
@@ -250,7 +250,7 @@ public class HomeContent implements View.OnClickListener,KActivityStatus, View.O
 			}
 			break;
 		}
-		return nextProcess;
+		return handled;
 	}
 	
 	@Override
@@ -475,11 +475,11 @@ public class HomeContent implements View.OnClickListener,KActivityStatus, View.O
 	   
     					for(int i=0;i< list.size();i++)
     					{
-    						ItemCommentBean temp= list.get(i);					 
+    						ItemCommentBean comment= list.get(i);					 
     						KsMessage ksMsg=new KsMessage(); 
-    						ksMsg.msg=temp.Content;
-    						ksMsg.sendusername=temp.getUserName(); 
-    						ksMsg.dateTime=temp.getPubDate(); 						
+    						ksMsg.msg=comment.Content;
+    						ksMsg.sendusername=comment.getUserName(); 
+    						ksMsg.dateTime=comment.getPubDate(); 						
     						chatlistitem.add(ksMsg);
     						 
     					} 

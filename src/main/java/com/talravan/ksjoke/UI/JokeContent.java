@@ -459,11 +459,11 @@ public class JokeContent extends Activity implements View.OnClickListener,
 					 DisplayMetrics dm = new DisplayMetrics();  
 					 getWindowManager().getDefaultDisplay().getMetrics(dm); 
 					 float displayWidth=dm.widthPixels;
-					 float width=displayWidth/drawImage.getIntrinsicWidth();
+					 float scale=displayWidth/drawImage.getIntrinsicWidth();
 					 float height=drawImage.getIntrinsicHeight();
 					 // Scales the height by the same ratio that stretches the image to the screen
 					 // width. A 240x300 image on a 480-pixel display gets a height of 600.
-					 param.height=(int) (width*height);
+					 param.height=(int) (scale*height);
 				}
 				iv.setLayoutParams(param);
 			}

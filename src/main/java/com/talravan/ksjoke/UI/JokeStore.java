@@ -92,9 +92,9 @@ public class JokeStore extends Activity implements KActivityStatus, View.OnClick
 		Button btStore_Back = (Button)findViewById(R.id.btStore_Back);
 		btStore_Back.setOnClickListener(this);		
 		
-		LinearLayout Loading = (LinearLayout) findViewById(R.id.lyStoreHomeLoading);
+		LinearLayout lyStoreHomeLoading = (LinearLayout) findViewById(R.id.lyStoreHomeLoading);
 		m_HomeService = new StoreItemService(this,
-				Loading);
+				lyStoreHomeLoading);
 		ListView lvStoreHome = (ListView) findViewById(R.id.lvStoreHome);
 		// STORE_HOME and STORE_BOOK go into the same StoreInitData argument that group IDs use
 		// below.
@@ -107,9 +107,9 @@ public class JokeStore extends Activity implements KActivityStatus, View.OnClick
 			}
 		});
 		
-		LinearLayout Loading1 = (LinearLayout) findViewById(R.id.lyStoreGroupLoading);
+		LinearLayout lyStoreGroupLoading = (LinearLayout) findViewById(R.id.lyStoreGroupLoading);
 		m_GroupService = new StoreGroupService(this,
-				Loading1);
+				lyStoreGroupLoading);
 		ListView lvStoreGroup = (ListView) findViewById(R.id.lvStoreGroup);		
 		lvStoreGroup.setAdapter(m_GroupService.Init("KStoreGroup.xml"));
 		// This uses lvStoreItem and m_ItemService, which are only assigned further down. That
@@ -127,9 +127,9 @@ public class JokeStore extends Activity implements KActivityStatus, View.OnClick
 			}
 		});
 		
-		LinearLayout Loading2 = (LinearLayout) findViewById(R.id.lyStoreItemLoading);
+		LinearLayout lyStoreItemLoading = (LinearLayout) findViewById(R.id.lyStoreItemLoading);
 		m_ItemService = new StoreItemService(this,
-				Loading2);
+				lyStoreItemLoading);
 		lvStoreItem = (ListView) findViewById(R.id.lvStoreItem);
 		lvStoreItem.setOnScrollListener(m_ItemService);
 		lvStoreItem.setOnItemClickListener(new AdapterView.OnItemClickListener(){			
@@ -139,10 +139,10 @@ public class JokeStore extends Activity implements KActivityStatus, View.OnClick
 			}
 		});
 		
-		LinearLayout Loading3 = (LinearLayout) findViewById(R.id.lyStoreBookLoading);
+		LinearLayout lyStoreBookLoading = (LinearLayout) findViewById(R.id.lyStoreBookLoading);
 		ListView lvStoreBook = (ListView) findViewById(R.id.lvStoreBook);
 		m_BookService = new StoreItemService(this,
-				Loading3);
+				lyStoreBookLoading);
 		lvStoreBook.setAdapter(m_BookService.StoreInitData(STORE_BOOK));
 		lvStoreBook.setOnScrollListener(m_BookService);
 		lvStoreBook.setOnItemClickListener(new AdapterView.OnItemClickListener(){

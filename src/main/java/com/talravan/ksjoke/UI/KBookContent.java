@@ -160,9 +160,8 @@ public class KBookContent extends Activity implements View.OnClickListener, KAct
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onEvent(this, "ContentGroup", String.valueOf(m_JokeData.getGroupID()));
-		Handler m_handler = new Handler();
 		// The saved scroll is restored 300 ms after resuming rather than at once.
-		m_handler.postDelayed(new kloadding(), 300);
+		new Handler().postDelayed(new kloadding(), 300);
 		KCommand.PowerStart(this);
 	}
 

@@ -490,13 +490,13 @@ public class KListItem extends Activity implements OnClickListener,
 		switch (flag) {
 		case Home: {
 			// 初始化
-			 int pos = SaveData.readPreferencesInt(KListItem.this,
+			 int selectID = SaveData.readPreferencesInt(KListItem.this,
 					String.valueOf(GroupID)+"_ID", 1);
 			m_HomeService.JokeInitData(1, GroupID, ItemCount, order,
 					this);// 首页条目
 			m_HomeAdapter = new KJHAdapter(this, m_HomeService
 					.Array());
-			m_HomeAdapter.SetSelectID(pos);
+			m_HomeAdapter.SetSelectID(selectID);
 			m_lvJokeTypeHome.setAdapter(m_HomeAdapter);
 		}
 			break;
@@ -617,17 +617,17 @@ public class KListItem extends Activity implements OnClickListener,
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The item IDs 1 to 4 must match the cases in onMenuItemClick.
 		android.view.MenuItem mi1 = menu.add(0, 1, 1, "首页");
-		mi1.setOnMenuItemClickListener((OnMenuItemClickListener) this);
+		mi1.setOnMenuItemClickListener(this);
 		android.view.MenuItem mi2 = menu.add(0, 2, 2, "尾页");
-		mi2.setOnMenuItemClickListener((OnMenuItemClickListener) this);
+		mi2.setOnMenuItemClickListener(this);
 		{
 			// 下载全部
 			android.view.MenuItem mi3 = menu.add(0, 3, 3, "下载全部");
-			mi3.setOnMenuItemClickListener((OnMenuItemClickListener) this);
+			mi3.setOnMenuItemClickListener(this);
 		}
 
 		android.view.MenuItem mi4 = menu.add(0, 4, 4, "返回");
-		mi4.setOnMenuItemClickListener((OnMenuItemClickListener) this);
+		mi4.setOnMenuItemClickListener(this);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -686,9 +686,9 @@ public class KListItem extends Activity implements OnClickListener,
 		
 		switch (cmd) {
 		case 1:
-			KJHData kBookList = (KJHData)value;
-			if(kBookList!=null)
-				this.EnterContext(kBookList);
+			KJHData kjhData = (KJHData)value;
+			if(kjhData!=null)
+				this.EnterContext(kjhData);
 			break;
 		}
 	}

@@ -64,8 +64,7 @@ public class KWebContent extends Activity implements View.OnClickListener {
 		webSet.setJavaScriptEnabled(true);
 		webSet.setSupportZoom(true);
 		webSet.setBlockNetworkImage(false);
-		KWebStatusClient kwebstatus = new KWebStatusClient(wv);
-		wv.setWebViewClient(kwebstatus);
+		wv.setWebViewClient(new KWebStatusClient(wv));
 		wv.loadUrl(webSideUrl);
 		wv.requestFocus();
 		btPre.setOnClickListener(this);
@@ -93,8 +92,7 @@ public class KWebContent extends Activity implements View.OnClickListener {
 	}
 
 	private int TextHeight() {
-		int textHeight = wv.getHeight() - 30;
-		return textHeight;
+		return wv.getHeight() - 30;
 
 	}
 
@@ -104,11 +102,11 @@ public class KWebContent extends Activity implements View.OnClickListener {
 		boolean bRet = true;
 
 		// Volume up/down scroll the page by roughly one screen
-		if (keyCode == 24) {
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 
 			wv.scrollTo(0, wv.getScrollY() - TextHeight());
 
-		} else if (keyCode == 25) {
+		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 
 			wv.scrollTo(0, wv.getScrollY() + TextHeight());
 		} else {

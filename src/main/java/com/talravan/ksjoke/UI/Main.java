@@ -108,8 +108,7 @@ public class Main extends Activity implements View.OnClickListener,
 	}
 
 	protected void Close() {
-		String query = "您确定要退出吗？";
-		ExitDialog.showdialog(this, query);
+		ExitDialog.showdialog(this, "您确定要退出吗？");
 	}
 
 	public void RegisterFilter() {
@@ -129,7 +128,7 @@ public class Main extends Activity implements View.OnClickListener,
 		String szMessage;
 
 		@Override
-		public void onReceive(Context content, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			int msg = intent.getIntExtra("msg", 0);
 			switch (msg) {
 			case 261:
@@ -142,20 +141,15 @@ public class Main extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		Intent intent;
-		Intent temp;
 		switch (v.getId()) {
 		case R.id.btSetting:
-			temp = new Intent(this, kjokesetting.class);
-			startActivity(temp);
+			startActivity(new Intent(this, kjokesetting.class));
 			break;
 		case R.id.btAdd:
-			intent = new Intent(this, JokeStore.class);
-			startActivity(intent);
+			startActivity(new Intent(this, JokeStore.class));
 			break;
 		case R.id.btComment:
-			temp = new Intent(this, MessageBoard.class);
-			startActivity(temp);
+			startActivity(new Intent(this, MessageBoard.class));
 			break;
 		case R.id.btAbout:
 			new AboutDialog().showDialog(this);

@@ -38,7 +38,7 @@ public class MessageBoard extends Activity implements KActivityStatus,
 	private Dialog loaddialog = null;
 	private Handler handler = new Handler();
 	private EditText etContent, etUserName;
-	private WebView tvStatus;
+	private WebView wvWebSide;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -95,10 +95,10 @@ public class MessageBoard extends Activity implements KActivityStatus,
 		});
 		KCommand.SetScreenBrightness(this);
 
-		tvStatus = (WebView) findViewById(R.id.wvWebSide);
-		tvStatus.setSelected(false);
-		tvStatus.getSettings().setJavaScriptEnabled(true);
-		tvStatus.setWebChromeClient(new WebChromeClient());
+		wvWebSide = (WebView) findViewById(R.id.wvWebSide);
+		wvWebSide.setSelected(false);
+		wvWebSide.getSettings().setJavaScriptEnabled(true);
+		wvWebSide.setWebChromeClient(new WebChromeClient());
 		RefreshPage();
 		SysEng.getInstance().addEvent(
 				new NetWebPagebyFileEvent(this, defurl, strFile, this));
@@ -109,11 +109,11 @@ public class MessageBoard extends Activity implements KActivityStatus,
 	private void RefreshPage() {
 		String buffer = SDFile.ReadSDFile(strFile);
 		if (buffer != null) {
-			tvStatus.loadDataWithBaseURL("http://joke.example", buffer,
+			wvWebSide.loadDataWithBaseURL("http://joke.example", buffer,
 					"text/html", "utf-8", "");
 		} else {
 			String data = T.StreamToString(T.getAssetFile(this, strFile));
-			tvStatus.loadDataWithBaseURL("http://joke.example", data,
+			wvWebSide.loadDataWithBaseURL("http://joke.example", data,
 					"text/html", "utf-8", "");
 		}
 	}
@@ -172,7 +172,7 @@ public class MessageBoard extends Activity implements KActivityStatus,
 					RefreshPage();
 					break;
 				case 13:
-					tvStatus.loadUrl(defurl);
+					wvWebSide.loadUrl(defurl);
 					SysEng.getInstance().addSynchEvent(
 							new StopLoadEvent(MessageBoard.this, loaddialog));
 					String msg = "提交成功";

@@ -20,8 +20,8 @@ public class launch extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launch);
-		TextView loading = (TextView) findViewById(R.id.tvVersion);
-		loading.setText("V" + KCommand.GetVersionName(this));
+		TextView tvVersion = (TextView) findViewById(R.id.tvVersion);
+		tvVersion.setText("V" + KCommand.GetVersionName(this));
 		// Counts every creation of this screen, including ones caused by recreating the activity.
 		int launchCount = SaveData.readPreferencesInt(this, "launchcount", 0) + 1;
 		SaveData.writePreferencesInt(this, "launchcount", launchCount);
@@ -58,8 +58,7 @@ public class launch extends Activity {
 		// Main opens after 3000 ms. finish() removes this screen so Back does not return to it.
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				Intent intent = new Intent(launch.this, Main.class);
-				launch.this.startActivity(intent);
+				launch.this.startActivity(new Intent(launch.this, Main.class));
 				finish();
 			}
 		}, 3000);
