@@ -53,12 +53,12 @@ public class ChatListAdapter extends ArrayAdapter<KsMessage> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ChatViewCache viewCache = null;
 		final KsMessage chatitem = getItem(position);
-		int V_KEY=chatitem.showtype;
+		int showType=chatitem.showtype;
 		View rowView = convertView;
 		// Both block caches are built once per inflated row and kept as tags, so a recycled row
 		// reuses them instead of looking its views up again.
 		if (rowView == null) {
-			rowView = (View) m_ctx.getLayoutInflater().inflate(R.layout.chat_list_item_t1andt2, null);
+			rowView = m_ctx.getLayoutInflater().inflate(R.layout.chat_list_item_t1andt2, null);
 			ChatViewCache leftheadcache = new ChatViewCache(rowView.findViewById(R.id.line_head_left_chatlistitem));
 			ChatViewCache rightheadcache = new ChatViewCache(rowView.findViewById(R.id.rela_head_right_chatlistitem));
 			// setTag with a key needs an application resource id as the key, so the block's own
@@ -68,10 +68,10 @@ public class ChatListAdapter extends ArrayAdapter<KsMessage> {
 		}
 		// showtype selects the block: 1 shows the right one and 2 the left one. The other block is
 		// hidden so a recycled row never shows both.
-		switch(V_KEY)
+		switch(showType)
 		{
 			//我发送的消息
-			case  1:
+			case  KsMessage.ME:
 			{
 				rowView.findViewById(R.id.rela_head_right_chatlistitem).setVisibility(View.VISIBLE);
 				rowView.findViewById(R.id.line_head_left_chatlistitem).setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class ChatListAdapter extends ArrayAdapter<KsMessage> {
 			break;
 
 			//别人发来的消息
-			case 2:
+			case KsMessage.OTHER:
 			{
 				rowView.findViewById(R.id.rela_head_right_chatlistitem).setVisibility(View.GONE);
 				rowView.findViewById(R.id.line_head_left_chatlistitem).setVisibility(View.VISIBLE);

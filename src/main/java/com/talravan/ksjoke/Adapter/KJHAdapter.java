@@ -202,8 +202,7 @@ public class KJHAdapter extends ArrayAdapter<KJHData> {
             float scaleHeight = ((float) h / height);
             matrix.postScale(scaleWidth, scaleHeight);         // 设置缩放比例
             Bitmap newbmp = Bitmap.createBitmap(oldbmp, 0, 0, width, height, matrix, true);       // 建立新的bitmap，其内容是对原bitmap的缩放后的图
-            drawable = new BitmapDrawable(newbmp);
-            return drawable;
+            return new BitmapDrawable(newbmp);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,12 +283,11 @@ public class KJHAdapter extends ArrayAdapter<KJHData> {
                     break;
                 case R.id.ItemShare:
                     //修改共享数量
-                    KJHData bean1 = KJHAdapter.this.getItem(pos);
                     // Sharing records a share and a support, but the local support count shown is
                     // not raised.
-                    KTotal.AddTotal(KJHAdapter.this.m_ctx, KTotal.RMark.share, bean1.getID(), null);
-                    KTotal.AddTotal(KJHAdapter.this.m_ctx, KTotal.RMark.support, bean1.getID(), null);//共享成功后自动加一次项
-                    KCommand.SendShare(KJHAdapter.this.m_ctx, bean1.getTitle(), bean1.getDesc());
+                    KTotal.AddTotal(KJHAdapter.this.m_ctx, KTotal.RMark.share, bean.getID(), null);
+                    KTotal.AddTotal(KJHAdapter.this.m_ctx, KTotal.RMark.support, bean.getID(), null);//共享成功后自动加一次项
+                    KCommand.SendShare(KJHAdapter.this.m_ctx, bean.getTitle(), bean.getDesc());
                     break;
             }
 

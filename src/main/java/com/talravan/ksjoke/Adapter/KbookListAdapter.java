@@ -97,14 +97,12 @@ public class KbookListAdapter extends ArrayAdapter<KBookListBean> {
     			case R.id.btDownLoad:
     				if(bean.getThreadLive()!=1){
     					bean.setThreadLive(1);    					
-    					DownLoadThread dlThread = new DownLoadThread();
-    					dlThread.Start(bean);
+    					new DownLoadThread().Start(bean);
     				}
     				break;    	
     			case R.id.btReDownLoad:
    					if(bean.getThreadLive()!=1){					
-    					DownLoadThread dlThread = new DownLoadThread();
-    					dlThread.Start(bean);
+    					new DownLoadThread().Start(bean);
     				}
     				break;
     		}

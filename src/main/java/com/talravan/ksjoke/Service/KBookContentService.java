@@ -219,8 +219,7 @@ public class KBookContentService implements Runnable {
 				String Buffer = null;
 				Buffer = SDFile.ReadSDFile((szFileName + pos));
 				if (Buffer != null) {
-					ArrayList<KJHData> tempArrayData = hip.parseJokeByData(m_context, Buffer);
-					AddItemData(tempArrayData);
+					AddItemData(hip.parseJokeByData(m_context, Buffer));
 					m_LocalPos = m_DownLoadPos;
 					m_LocalIndex = m_DownLoadIndex;
 					NotifyDataSetChanged();
@@ -229,8 +228,7 @@ public class KBookContentService implements Runnable {
 					// from that copy but is always downloaded again.
 					Buffer = SDFile.ReadSDFile((szFileName + pos + "_ing"));
 					if (Buffer != null) {
-						ArrayList<KJHData> tempArrayData = hip.parseJokeByData(m_context, Buffer);
-						AddItemData(tempArrayData);
+						AddItemData(hip.parseJokeByData(m_context, Buffer));
 						m_LocalPos = m_DownLoadPos;
 						m_LocalIndex = m_DownLoadIndex;
 						NotifyDataSetChanged();

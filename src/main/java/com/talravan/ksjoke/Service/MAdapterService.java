@@ -32,7 +32,7 @@ public class MAdapterService implements INotifyDataSetChanged
 	int KCount = 1;
 	private int m_LocalPos = 0;		//当前列表所在位置
 	private int m_DownLoadPos = 1;	//当前下载位置
-	private Object Object = new Object();
+	private Object lock = new Object();
 	private View m_LoadView;
 	private boolean Order = true;
 	private Button btStatus;
@@ -103,8 +103,7 @@ public class MAdapterService implements INotifyDataSetChanged
 		{
 			if ( pos >=1 && pos <= KCount )
 			{
-				int a = pos;
-				PosData(a);
+				PosData(pos);
 			}else
 				PosData(KCount);
 		}else
@@ -113,8 +112,7 @@ public class MAdapterService implements INotifyDataSetChanged
 			{
 				// Maps the shown page number back to the stored one: with KCount 10, page 2 loads
 				// stored page 9.
-				int a = KCount -pos +1;
-				PosData(a);
+				PosData(KCount -pos +1);
 			}else
 				PosData(1);
 		}
@@ -215,8 +213,7 @@ public class MAdapterService implements INotifyDataSetChanged
 				if ( Buffer != null )
 				{
 					
-					ArrayList<KJHData> tempArrayData = hip.parseJokeByData(m_context,Buffer);
-					AddItemData(tempArrayData);
+					AddItemData(hip.parseJokeByData(m_context,Buffer));
 					NotifyDataSetChanged(m_bFlag);
 					m_bFlag = false;
 					m_LocalPos = m_DownLoadPos;
@@ -227,8 +224,7 @@ public class MAdapterService implements INotifyDataSetChanged
 					Buffer = SDFile.ReadSDFile(fileName+pos+"_ing");
 					if(Buffer != null)
 					{
-						ArrayList<KJHData> tempArrayData = hip.parseJokeByData(m_context,Buffer);
-						AddItemData(tempArrayData);
+						AddItemData(hip.parseJokeByData(m_context,Buffer));
 						NotifyDataSetChanged(false);
 						m_LocalPos = m_DownLoadPos;
 						ShowStatus(m_LocalPos, KCount);

@@ -46,7 +46,7 @@ public class ObjectService implements AbsListView.OnScrollListener
 		this.FileDay = szFileName + FileDay;
 		this.FileData = szFileName + FileData;
 		
-		ArrayList<Object> m_ArrayData = null;
+		ArrayList<Object> result = null;
 		switch (Parser)
 		{
 		// Parsers 1 and 2 take the same path. Any other value returns null.
@@ -83,14 +83,14 @@ public class ObjectService implements AbsListView.OnScrollListener
 				KIndex = 1;
 				m_downThread.Start(KIndex);
 			}
-			m_ArrayData = this.m_ArrayData;
+			result = this.m_ArrayData;
 			break;
 		}
 		default:
-			m_ArrayData = null;
+			result = null;
 			break;
 		}
-		return m_ArrayData;
+		return result;
 	}
 	public Object get(int pos)
 	{
@@ -122,8 +122,7 @@ public class ObjectService implements AbsListView.OnScrollListener
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
-		// Scroll state 0 is idle.
-		if ( scrollState == 0 && m_LoadView.getVisibility() == View.VISIBLE)
+		if ( scrollState == SCROLL_STATE_IDLE && m_LoadView.getVisibility() == View.VISIBLE)
 		{
 			m_downThread.Start(KIndex);
 		}
@@ -131,7 +130,7 @@ public class ObjectService implements AbsListView.OnScrollListener
 	}
 	class ThreadDownLoad implements Runnable
 	{
-		private Object Object = new Object();
+		private Object lock = new Object();
 		private boolean isThread;
 		private int Index = 0;
 		public void Start(int index)
@@ -139,7 +138,7 @@ public class ObjectService implements AbsListView.OnScrollListener
 			Index = index;
 
 			// Only one download runs at a time. A second Start returns here.
-			synchronized (Object) {
+			synchronized (lock) {
 				if ( isThread ) 
 					return;
 				isThread = true;
@@ -184,14 +183,13 @@ public class ObjectService implements AbsListView.OnScrollListener
 					msg.arg1 = 1;
 				} else
 					msg.arg1 = 0;
-				// 339 equals XML_PARSE_DOWNLOAD (0x153), so the handler below handles it. arg1 is
-				// 1 for success, 0 for a failed parse, 2 for no network.
-				msg.what = 339;
+				// arg1 is 1 for success, 0 for a failed parse, 2 for no network.
+				msg.what = XML_PARSE_DOWNLOAD;
 				myHandler.sendMessage(msg);
 			}else
 			{
 				msg.arg1 = 2;
-				msg.what = 339;
+				msg.what = XML_PARSE_DOWNLOAD;
 				myHandler.sendMessage(msg);
 			}
 		}
@@ -220,7 +218,7 @@ public class ObjectService implements AbsListView.OnScrollListener
 				}
 				m_LoadView.setVisibility(View.GONE);
 				// Cleared only once KIndex has moved on, so the next fetch asks for the next page.
-				synchronized (m_downThread.Object) {
+				synchronized (m_downThread.lock) {
 					m_downThread.isThread = false;
 				}
 				break;

@@ -29,7 +29,7 @@ public class RAdapterService implements Runnable
 	private Activity m_context;
 	private ArrayAdapter Adapter;
 	private View m_LoadView;
-	private Object Object = new Object();
+	private Object lock = new Object();
 	private boolean isThread;
 
 	private int groupid;
@@ -105,7 +105,7 @@ public class RAdapterService implements Runnable
 	{
 		// Only one download runs at a time. The flag is cleared in the handler after the view is
 		// updated.
-		synchronized (Object) {
+		synchronized (lock) {
 			if ( isThread ) 
 				return;
 			isThread = true;
@@ -167,7 +167,7 @@ public class RAdapterService implements Runnable
 					Adapter.notifyDataSetChanged();
 				}
 				m_LoadView.setVisibility(View.GONE);
-				synchronized (Object) {
+				synchronized (lock) {
 					isThread = false;
 				}
 				break;
