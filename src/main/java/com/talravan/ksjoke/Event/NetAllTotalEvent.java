@@ -34,7 +34,7 @@ public class NetAllTotalEvent extends AbsEvent{
 			    // Rows are concatenated, e.g. (5,1) and (9,0) give value=5=1|9=0|.
 			    StringBuilder szTotal=new StringBuilder();
 		    	for(int i=0;i<coll.size();i++){
-		    		TotalBean temp = (TotalBean) coll.get(i); 
+		    		TotalBean temp = coll.get(i); 
 		    		szTotal.append(temp.getItemID()); 
 		    		szTotal.append("=");
 		    		szTotal.append(temp.getFlag());

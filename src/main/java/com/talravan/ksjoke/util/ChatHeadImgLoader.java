@@ -73,8 +73,7 @@ public class ChatHeadImgLoader extends Thread
 	    	{
 	    		// Jobs run in the order they were added. The head is removed only after its load
 	    		// finishes.
-	    		Exce exce = vec.elementAt(0);
-	    		exce.fire();
+	    		vec.elementAt(0).fire();
 	            vec.removeElementAt(0);
 	    	}
 	    }
@@ -158,13 +157,12 @@ public class ChatHeadImgLoader extends Thread
      	}
     	public void fire()
     	{
-    		Drawable drawable2 = loadImageFromUrl(imageUrl);
+    		Drawable drawable = loadImageFromUrl(imageUrl);
     		// On failure no message is sent and nothing is cached.
-    		if(drawable2!=null)
+    		if(drawable!=null)
     		{
-    			imageCache.put(imageUrl,new SoftReference<Drawable>(drawable2));
-    			Message message = handler.obtainMessage(0, drawable2);
-    			handler.sendMessage(message);
+    			imageCache.put(imageUrl,new SoftReference<Drawable>(drawable));
+    			handler.sendMessage(handler.obtainMessage(0, drawable));
     		}
  
     	}

@@ -188,10 +188,8 @@ public class ItemImageLoader
     
  	public String URL2FileName(String url)
 	{
-		String szFileName;
 		String[] dir = url.split("/");
-		szFileName = dir[dir.length - 1];
-		return szFileName;
+		return dir[dir.length - 1];
 	}
     
 }

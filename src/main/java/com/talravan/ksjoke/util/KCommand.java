@@ -162,13 +162,13 @@ public class KCommand {
 	 */
 	public static String getReaderFilter(Context context) {
 		if (AppPackageName == null)
-			AppPackageName = (String) context.getPackageName();
+			AppPackageName = context.getPackageName();
 		return AppPackageName + ".web";
 	}
 
 	public static String getNetFilter(Context context) {
 		if (AppPackageName == null)
-			AppPackageName = (String) context.getPackageName();
+			AppPackageName = context.getPackageName();
 		return AppPackageName + ".net";
 	}
 
@@ -393,8 +393,7 @@ public class KCommand {
 	public static String GZipStreamToString(InputStream in, int requesttype)
 			throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		InputStream in1 = new GZIPInputStream(in);
-		KCommand.copyStream(in1, baos, requesttype);
+		KCommand.copyStream(new GZIPInputStream(in), baos, requesttype);
 		return baos.toString("UTF-8");
 	}
 
@@ -403,14 +402,12 @@ public class KCommand {
 	 */
 	public static String GZipStreamToString(String str, int requesttype)
 			throws IOException {
-		ByteArrayInputStream bin = new ByteArrayInputStream(str.getBytes());
-		return GZipStreamToString(bin, requesttype);
+		return GZipStreamToString(new ByteArrayInputStream(str.getBytes()), requesttype);
 	}
 
 	public static String GZipStreamToString(byte[] data, int requesttype)
 			throws IOException {
-		ByteArrayInputStream bin = new ByteArrayInputStream(data);
-		return GZipStreamToString(bin, requesttype);
+		return GZipStreamToString(new ByteArrayInputStream(data), requesttype);
 	}
 
 	/**
@@ -625,8 +622,7 @@ public class KCommand {
 	public static String now() {
 		Time localTime = new Time("Asia/Hong_Kong");
 		localTime.setToNow();
-		String dateStr = localTime.format("%Y-%m-%d %H:%M:%S");
-		return dateStr;
+		return localTime.format("%Y-%m-%d %H:%M:%S");
 	}
 
 	private static String UserName = null;

@@ -31,7 +31,7 @@ public class KWebView extends WebView{
 	}
 
 	@Override
-	public boolean onKeyDown (int keyCode, KeyEvent msg) {
+	public boolean onKeyDown (int keyCode, KeyEvent event) {
 		Log.v("fling","onKeydown");
 		switch(keyCode)
 		{
@@ -43,7 +43,7 @@ public class KWebView extends WebView{
 			break;
 		}
 		// Arrow keys still reach the WebView after the broadcast.
-		return super.onKeyDown (keyCode, msg);
+		return super.onKeyDown (keyCode, event);
 		
 	}
 	 
