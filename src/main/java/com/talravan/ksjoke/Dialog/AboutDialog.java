@@ -7,11 +7,11 @@ import com.talravan.ksjoke.M8.R;
 
 public class AboutDialog {
 	public void showDialog(Activity context) {
-		AlertDialog.Builder test = new AlertDialog.Builder(context);
-		test.setTitle(R.string.aboutTitle);
-		test.setMessage(R.string.aboutContent);
-		test.setPositiveButton("确定", null);
-		test.create();
-		test.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(R.string.aboutTitle);
+		builder.setMessage(R.string.aboutContent);
+		builder.setPositiveButton("确定", null);
+		builder.create();
+		builder.show();
 	}
 }

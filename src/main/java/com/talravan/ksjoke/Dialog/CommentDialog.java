@@ -12,9 +12,9 @@ import com.talravan.ksjoke.Interface.KActivityStatus;
  */
 public class CommentDialog {
     public void ShowDialog(final Activity context, final KActivityStatus result) {
-        AlertDialog.Builder test = new AlertDialog.Builder(context);
-        test.setTitle("\ufffd\ufffd\u0772\ufffd\ufffd\ufffd");
-        test.setItems(R.array.select_dialog_Comment, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("\ufffd\ufffd\u0772\ufffd\ufffd\ufffd");
+        builder.setItems(R.array.select_dialog_Comment, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -29,9 +29,9 @@ public class CommentDialog {
             }
 
         });
-        test.setNegativeButton("\u0221\ufffd\ufffd", null);
+        builder.setNegativeButton("\u0221\ufffd\ufffd", null);
 
-        test.create();
-        test.show();
+        builder.create();
+        builder.show();
     }
 }

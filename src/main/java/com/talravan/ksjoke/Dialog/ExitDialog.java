@@ -9,15 +9,15 @@ import android.content.DialogInterface;
  */
 public class ExitDialog {
 	public static void showdialog(final Activity context, String query) {
-		AlertDialog.Builder test = new AlertDialog.Builder(context);
-		test.setMessage(query);
-		test.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage(query);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				context.finish();
 			}
 		});
-		test.setNegativeButton("取消", null);
-		test.create();
-		test.show();
+		builder.setNegativeButton("取消", null);
+		builder.create();
+		builder.show();
 	}
 }

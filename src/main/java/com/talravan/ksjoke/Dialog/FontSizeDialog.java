@@ -23,9 +23,9 @@ public class FontSizeDialog {
 		final String[] items = context.getResources().getStringArray(
 				R.array.select_dialog_FontSize);
 		int index = Arrays.asList(items).indexOf(String.valueOf(KCommand.getTextFontSize()));
-		AlertDialog.Builder test = new AlertDialog.Builder(context);
-		test.setTitle("字体大小");
-		test.setSingleChoiceItems(items, index, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("字体大小");
+		builder.setSingleChoiceItems(items, index, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				int size = Integer.valueOf(items[which]);
 				SaveData.writePreferencesInt(context, "HCFontSize", size);
@@ -36,8 +36,8 @@ public class FontSizeDialog {
 				dialog.dismiss();
 			}
 		});
-		test.setNegativeButton("取消", null);
-		test.create();
-		test.show();
+		builder.setNegativeButton("取消", null);
+		builder.create();
+		builder.show();
 	}
 }

@@ -111,10 +111,9 @@ public class KBookListDialog implements AdapterView.OnItemClickListener,INotifyD
     }
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 indexes m_ArrayData directly because the adapter was built on that same list.
-		KBookListBean bookList=m_ArrayData.get(arg2);
-		itemClickListener.onItemClick(bookList);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position indexes m_ArrayData directly because the adapter was built on that same list.
+		itemClickListener.onItemClick(m_ArrayData.get(position));
 		// The dialog closes after every selection.
 		dialog.dismiss();
 	}

@@ -12,14 +12,14 @@ public class PackageDialog {
 		// The adapter counts pages from 1 while the list rows count from 0, so page 3 preselects
 		// row 2.
 		index = adapter.getPagePos() - 1;
-		AlertDialog.Builder  test = new AlertDialog.Builder(context);
-		test.setTitle("阅读分页");
+		AlertDialog.Builder  builder = new AlertDialog.Builder(context);
+		builder.setTitle("阅读分页");
 
 		final String[] items = new String[adapter.size()]; 
 		for (int i = 1; i <= items.length; i++) {
 			items[i - 1] = "第" + String.valueOf(i) + "页";
 		} 
-		test.setSingleChoiceItems(items, index,new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(items, index,new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) { 
 				// Converts the 0-based row back to the adapter's 1-based page, e.g. row 0 selects
 				// page 1.
@@ -27,13 +27,13 @@ public class PackageDialog {
 				dialog.dismiss();
 			}
 		});
-		test.setPositiveButton("取消", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.dismiss();
 			}
 		});
-		test.create();
+		builder.create();
 
-		test.show(); 
+		builder.show(); 
 	}
 }

@@ -21,11 +21,11 @@ public class SeekDialog {
 		   int value = SaveData.readPreferencesInt(context,
 					"ScreenBrightValue",5); 
 			m_context = context;
-		    AlertDialog.Builder  test = new AlertDialog.Builder(context);        
+		    AlertDialog.Builder  builder = new AlertDialog.Builder(context);        
 		    View alertSeekView=LayoutInflater.from(context).inflate(R.layout.alert_dialog_seekbar, null);
-		    test.setView(alertSeekView);
+		    builder.setView(alertSeekView);
 		   
-		    test.setTitle("屏幕亮度调节");
+		    builder.setTitle("屏幕亮度调节");
 		    mSeekBar = (SeekBar) alertSeekView.findViewById(com.talravan.ksjoke.M8.R.id.alert_sbDisplayLuminosity);
 		    mSeekBar.setMax(10);
             mSeekBar.setProgress(value);
@@ -45,7 +45,7 @@ public class SeekDialog {
     				KCommand.ScreenBrightness(m_context,progress);
     			}
     		});
-		    test.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int whichButton) {
 		        	   int value = mSeekBar.getProgress(); // get the value set by the seekbar 
 		        	   // Only confirming writes the preference, so dragging and then cancelling
@@ -56,7 +56,7 @@ public class SeekDialog {
 		           }
 		       });
 
-		    test.setNegativeButton("取消",new DialogInterface.OnClickListener() {
+		    builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
 		    	
 		           public void onClick(DialogInterface dialog, int whichButton) {
 		        	   // Cancel reapplies the saved level, undoing whatever preview was applied
@@ -66,7 +66,7 @@ public class SeekDialog {
 		           }
 		       });
 
-		    test.create();
-		    test.show(); 
+		    builder.create();
+		    builder.show(); 
 	}
 }

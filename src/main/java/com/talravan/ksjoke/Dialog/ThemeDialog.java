@@ -14,9 +14,9 @@ import com.talravan.ksjoke.util.KCommand;
  */
 public class ThemeDialog {
 	public void ShowDialog(final Activity context, final KActivityStatus result) {
-		AlertDialog.Builder test = new AlertDialog.Builder(context);
-		test.setTitle("主题模式");
-		test.setSingleChoiceItems(R.array.select_dialog_ThemeMode, KCommand.getThemeMode(),
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("主题模式");
+		builder.setSingleChoiceItems(R.array.select_dialog_ThemeMode, KCommand.getThemeMode(),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						SaveData.writePreferencesInt(context, "ThemeMode", which);
@@ -26,8 +26,8 @@ public class ThemeDialog {
 						dialog.dismiss();
 					}
 				});
-		test.setNegativeButton("取消", null);
-		test.create();
-		test.show();
+		builder.setNegativeButton("取消", null);
+		builder.create();
+		builder.show();
 	}
 }

@@ -26,8 +26,7 @@ public class FaceTextView extends TextView
 	
 	public void setText(String txt,Activity maincanvas)
 	{
-		SpannableString sps = processFacetxt(txt, maincanvas);
-		super.setText(sps);
+		super.setText(processFacetxt(txt, maincanvas));
 	}
 
 	/**
@@ -39,8 +38,7 @@ public class FaceTextView extends TextView
 		// this.
 		int faceid = ZLApplication.facecacheid.get(key);
 		FaceItem fi = ZLApplication.facecache.get(faceid);
-		ImageSpan span = new ImageSpan(fi.drawable,ImageSpan.ALIGN_BASELINE);
-		return span;
+		return new ImageSpan(fi.drawable,ImageSpan.ALIGN_BASELINE);
 	}
 
 	/**

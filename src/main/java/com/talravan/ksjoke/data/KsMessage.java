@@ -112,12 +112,11 @@ public class KsMessage {
 		P.v("U","aaaa=" + ltimes);
 		Date date = new Date(ltimes);
 		
-		String s = "\n<KsMessage>\n[ownerid=" + ownerid + " sid=" + senduserid +" sna="+sendusername
+		return "\n<KsMessage>\n[ownerid=" + ownerid + " sid=" + senduserid +" sna="+sendusername
 				+ " \nmsg=" + msg + " \ntime=" + msgtime + " stime="
 				+ sdf.format(date) + " \noption=" + option +" msttype=" 
 				+ msgtype + " showtype="+ showtype
 				+"]\n";
-		return s;
 	}
 
 	/***********************************************

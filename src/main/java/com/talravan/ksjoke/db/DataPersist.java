@@ -262,8 +262,7 @@ public class DataPersist {
 		ArrayList<JokeData> la = KJokeContent(romdp, 0, 99999, -1, 2);
 		for (int i = 0; i < la.size(); i++) {
 			if (AddFavoriten(sddp, la.get(i)) < 0) {
-				String msg = new String("导入数据出错");
-				Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(ctx, "导入数据出错", Toast.LENGTH_SHORT).show();
 				closeDB(romdp);
 				closeDB(sddp);
 				return;
@@ -427,7 +426,7 @@ public class DataPersist {
 	}
 
 	public static ArrayList<KJLData> KJokeList(DataParam dbHandler,
-			int StartIndex, int length, int groupid, int bFlag) {
+			int StartIndex, int length, int groupid, int nFlag) {
 		ArrayList<KJLData> coll = new ArrayList<KJLData>();
 
 		String strSql = null;
@@ -436,7 +435,7 @@ public class DataPersist {
 		boolean CheckVisible = true;
 
 		// Unknown flags return null rather than an empty list.
-		switch (bFlag) {
+		switch (nFlag) {
 		case 2:
 			TableName = PCL_TABLENAME;
 			if (groupid == -1)
@@ -575,15 +574,14 @@ public class DataPersist {
 		Date currentTime = new Date();
 		// Zero-padded, second-resolution local time, so these strings sort in chronological order.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	/**
 	 * Empties the whole latest table once the highest itemid reaches 1000 (max + 1 > 1000). Always
 	 * returns 0.
 	 */
-	public static int DelLatestData(DataParam dbHandler, JokeData rssList) {
+	public static int DelLatestData(DataParam dbHandler, JokeData joke) {
 
 		String TableName = PLL_TABLENAME;
 		Cursor cursor = dbHandler.SqlDB.rawQuery("select max("
@@ -599,7 +597,7 @@ public class DataPersist {
 	}
 
 	public static int AddLatestData(DataParam dbHandler,
-			JokeData rssList) {
+			JokeData joke) {
 		try {
 			String TableName = PLL_TABLENAME;
 			Cursor cursor = dbHandler.SqlDB.rawQuery("select max("
@@ -611,7 +609,7 @@ public class DataPersist {
 			cursor.close();
 
 			ContentValues cv1 = new ContentValues();
-			JokeData rb = rssList;
+			JokeData rb = joke;
 			cv1.clear();
 			{
 				cv1.put(PL_FIELD[0], Integer.valueOf(rb.getID()));
@@ -646,11 +644,11 @@ public class DataPersist {
 	 * Integer.valueOf, propagate to the caller.
 	 */
 	public static int AddFavoriten(DataParam dbHandler,
-			JokeData rssList) {
+			JokeData joke) {
 		try {
 			ContentValues cv1 = new ContentValues();
 
-			JokeData rb = rssList;
+			JokeData rb = joke;
 			String TableName = PCL_TABLENAME;
 
 			String strSql = "select count(*) from " + TableName + " where "

@@ -107,7 +107,7 @@ public class KGroupManage extends DefaultHandler implements AdapterView.OnItemCl
 	 * never added. Unread is set only when the count really changes, so a refresh with equal
 	 * counts keeps read flags.
 	 */
-	private int UpdatePageCount(final int id, final int Package) {
+	private int UpdatePageCount(final int id, final int pageCount) {
 		int result = 0;
 		try {
 			int index = 0;
@@ -115,8 +115,8 @@ public class KGroupManage extends DefaultHandler implements AdapterView.OnItemCl
 			for (index = 0; index < length; index++) {
 				final MyGroupBean bean = ItemList.get(index);
 				if (bean.getID() == id) {
-					if (Package != bean.getPageCount()) {
-						bean.setPageCount(Package);
+					if (pageCount != bean.getPageCount()) {
+						bean.setPageCount(pageCount);
 						bean.setUnread(1);
 					}
 					result = 1;
@@ -188,9 +188,7 @@ public class KGroupManage extends DefaultHandler implements AdapterView.OnItemCl
 				// Clearing first stops a re-read from duplicating items. If parsing then throws,
 				// the list stays empty.
 				ItemList.clear();
-				final ArrayList<MyGroupBean> TempItemList = MyGroupParser
-						.parseJokeStringByData(Data);
-				ItemList.addAll(TempItemList);
+				ItemList.addAll(MyGroupParser.parseJokeStringByData(Data));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -68,8 +68,7 @@ class StorageTools {
     public static DataInputStream read(Context context, String filename) {
         DataInputStream filein = null;
         try {
-            FileInputStream fi = context.openFileInput(filename);
-            filein = new DataInputStream(fi);
+            filein = new DataInputStream(context.openFileInput(filename));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,13 +133,13 @@ class StorageTools {
                 }
 
                 if (file.canRead() && file.canWrite()) {
-                    long ss = getSDcardSpace(file);
+                    long freeSpace = getSDcardSpace(file);
                     long size = 1024 * 1024;
 
                     // Keeps at least 1 MB free. With 5,000,000 bytes free, content up to 3,951,423
                     // bytes is written, since 5,000,000 − 1,048,576 = 3,951,424 and the test is
                     // strict.
-                    if (ss - size > imgcontent.length) {
+                    if (freeSpace - size > imgcontent.length) {
 
                         String tmp = name;
 
@@ -167,9 +166,9 @@ class StorageTools {
     }
 
     public static long getSDcardSpace(File file) {
-        StatFs localStatFs = new StatFs(file.getPath());
-        long blockSize = localStatFs.getBlockSize();// 获得sd卡每一个扇区的空间，单位字节
-        long count = localStatFs.getAvailableBlocks();// 获得可用分区的数量
+        StatFs statFs = new StatFs(file.getPath());
+        long blockSize = statFs.getBlockSize();// 获得sd卡每一个扇区的空间，单位字节
+        long count = statFs.getAvailableBlocks();// 获得可用分区的数量
 
         // Both factors are long, so large cards do not overflow. For example, 4096 × 1,000,000 =
         // 4,096,000,000 is past the int limit.
@@ -182,12 +181,11 @@ class StorageTools {
         String dir = android.os.Environment.getExternalStorageDirectory()
                 .getPath();
         File file = new File(dir);
-        StatFs localStatFs = new StatFs(file.getPath());
-        long blockSize = localStatFs.getBlockSize();// 获得sd卡每一个扇区的空间，单位字节
-        long count = localStatFs.getBlockCount();// 获得sd卡扇区的数量
+        StatFs statFs = new StatFs(file.getPath());
+        long blockSize = statFs.getBlockSize();// 获得sd卡每一个扇区的空间，单位字节
+        long count = statFs.getBlockCount();// 获得sd卡扇区的数量
 
-        long nTotalCount = blockSize * count;
-        return nTotalCount;
+        return blockSize * count;
     }
 
     /**
@@ -229,10 +227,7 @@ class StorageTools {
     }
 
     public static byte[] getByte(InputStream ins) {
-        byte[] data = null;
-
-        data = copy(ins);
-        return data;
+        return copy(ins);
     }
 
 
