@@ -39,7 +39,7 @@ public class AppStartTest {
 		Host.stop();
 	}
 
-	/** J1: the splash shows the version, stores the defaults and starter files, then opens Main. */
+	/** The splash shows the version, stores the defaults and starter files, then opens Main. */
 	@Test
 	public void splashOpensMainWithTheStarterGroups() throws Exception {
 		launch splash = Robolectric.buildActivity(launch.class).setup().get();
@@ -57,7 +57,7 @@ public class AppStartTest {
 		assertEquals("每日一笑", ((MyGroupBean) grid.getAdapter().getItem(0)).getTitle());
 	}
 
-	/** J1: leaving the splash in its wait cancels it; back on it, the wait starts again and Main opens once. */
+	/** Leaving the splash in its wait cancels it; back on it, the wait starts again and Main opens once. */
 	@Test
 	public void splashLeftInItsWaitOpensMainOnceBackOnIt() throws Exception {
 		ActivityController<launch> splash = Robolectric.buildActivity(launch.class).setup();
@@ -71,7 +71,7 @@ public class AppStartTest {
 		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
-	/** J1: the defaults are stored once a version; a later start of it keeps the user's settings. */
+	/** The defaults are stored once a version; a later start of it keeps the user's settings. */
 	@Test
 	public void laterStartOfTheSameVersionKeepsSettings() throws Exception {
 		Host.start();
@@ -80,7 +80,7 @@ public class AppStartTest {
 		assertEquals(16, SaveData.readPreferencesInt(Host.app(), "HCFontSize"));
 	}
 
-	/** J2: the group list that KGroupManage saves reads back whole, "&" in its text too. */
+	/** The group list that KGroupManage saves reads back whole, "&" in its text too. */
 	@Test
 	public void savedGroupListReadsBack() throws Exception {
 		KGroupManage manage = KGroupManage.GetHandler();

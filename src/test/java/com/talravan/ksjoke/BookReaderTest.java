@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The book reader (J16): group 103, two chapters of 10 and 6 jokes. */
+/** The book reader: group 103, two chapters of 10 and 6 jokes. */
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderTest {
 	private Main main;
@@ -86,7 +86,7 @@ public class BookReaderTest {
 		desc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
 	}
 
-	/** J16: buttons, D-pad keys and taps on the text's sides move a joke, and across the chapters. */
+	/** Buttons, D-pad keys and taps on the text's sides move a joke, and across the chapters. */
 	@Test
 	public void readsJokeByJokeAcrossChapters() throws Exception {
 		KBookContent book = open();
@@ -120,7 +120,7 @@ public class BookReaderTest {
 		assertEquals("到达最后一页", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J16: the contents list comes from the server and jumps; theme, font size and favourite act. */
+	/** The contents list comes from the server and jumps; theme, font size and favourite act. */
 	@Test
 	public void contentsThemeFontAndFavourite() throws Exception {
 		KBookContent book = open();
@@ -154,7 +154,7 @@ public class BookReaderTest {
 		assertEquals("收藏夹里已经存在", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J16: the place is saved on leaving and a new reader of the group opens there. */
+	/** The place is saved on leaving and a new reader of the group opens there. */
 	@Test
 	public void placeIsKeptForTheNextVisit() throws Exception {
 		KBookContent book = open();

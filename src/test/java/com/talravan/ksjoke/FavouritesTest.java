@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the Favourite tab of KListItem and its reader, UI/JokeContent (entry flag 2). */
+/** The Favourite tab of KListItem and its reader, UI/JokeContent (entry flag 2). */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 	private Main main;

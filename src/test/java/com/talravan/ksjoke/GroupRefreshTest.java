@@ -33,7 +33,7 @@ public class GroupRefreshTest {
 	}
 
 	/**
-	 * J2: offline the grid keeps the stored counts; back online, the day's refresh takes the server's
+	 * Offline the grid keeps the stored counts; back online, the day's refresh takes the server's
 	 * page counts and a changed group shows its mark, also in the saved list; a later day fetches again.
 	 */
 	@Test
@@ -65,7 +65,7 @@ public class GroupRefreshTest {
 		Host.waitFor("the next refresh", () -> SaveData.readPreferencesInt(main, "MyGroupListDay") == today);
 	}
 
-	/** J2: a cell given to another group, before the last group's logo came, keeps the new group's logo. */
+	/** A cell given to another group, before the last group's logo came, keeps the new group's logo. */
 	@Test
 	public void reusedCellKeepsItsGroupsLogo() throws Exception {
 		Host.phone(0);

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J12 and J7: a joke's detail in KListItem (UI/HomeContent), opened from group 101's first page. */
+/** A joke's detail in KListItem (UI/HomeContent), opened from group 101's first page. */
 @RunWith(RobolectricTestRunner.class)
 public class JokeDetailTest {
 	private KListItem list;
@@ -151,7 +151,7 @@ public class JokeDetailTest {
 		assertEquals(View.GONE, list.findViewById(R.id.im).getVisibility());
 	}
 
-	/** J7: the face grid inserts a face's hotkey; the sent comment shows the face as its image. */
+	/** The face grid inserts a face's hotkey; the sent comment shows the face as its image. */
 	@Test
 	public void facesInsertAndShowInComments() throws Exception {
 		tap(1);

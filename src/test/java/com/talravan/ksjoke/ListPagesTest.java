@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11: the Home tab of a group (KListItem, MAdapterService), opened from Main's grid. Group 102 has
+ * The Home tab of a group (KListItem, MAdapterService), opened from Main's grid. Group 102 has
  * 15 jokes on 2 pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13 and J14: the Rank and Random tabs of group 102 (15 jokes, 2 pages) in KListItem. */
+/** The Rank and Random tabs of group 102 (15 jokes, 2 pages) in KListItem. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTabsTest {
 	private Main main;
@@ -63,7 +63,7 @@ public class ListTabsTest {
 		Host.waitFor(count + " rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
 	}
 
-	/** J13: most supported first, cached for the day, more on scrolling to the end, refresh, detail. */
+	/** Most supported first, cached for the day, more on scrolling to the end, refresh, detail. */
 	@Test
 	public void rankBySupportCachedScrolledAndRefreshed() throws Exception {
 		list.findViewById(R.id.btRanking).performClick();
@@ -100,7 +100,7 @@ public class ListTabsTest {
 	}
 
 	/**
-	 * J14: a random page of the group; refresh fetches another; a tapped one opens its detail; another
+	 * A random page of the group; refresh fetches another; a tapped one opens its detail; another
 	 * group, here of one page, shows its own.
 	 */
 	@Test

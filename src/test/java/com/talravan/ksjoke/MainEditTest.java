@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Main's editing of My groups (J4), About and exit (J5). */
+/** Main's editing of My groups, About and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainEditTest {
 	private Main main;
@@ -49,7 +49,7 @@ public class MainEditTest {
 		return n;
 	}
 
-	/** J4: Edit shows the delete marks; a mark removes its group from the grid and the saved list. */
+	/** Edit shows the delete marks; a mark removes its group from the grid and the saved list. */
 	@Test
 	public void editRemovesAGroup() throws Exception {
 		GridView grid = (GridView) main.findViewById(R.id.gvJokeHome);
@@ -74,7 +74,7 @@ public class MainEditTest {
 			assertTrue(((MyGroupBean) again.getAdapter().getItem(i)).getID() != 102);
 	}
 
-	/** J5: About shows its text; Back asks to exit: no stays, yes closes. */
+	/** About shows its text; Back asks to exit: no stays, yes closes. */
 	@Test
 	public void aboutAndExit() throws Exception {
 		main.findViewById(R.id.btAbout).performClick();

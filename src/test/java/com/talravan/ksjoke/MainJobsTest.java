@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Main's own jobs: the version update (J6) and stored votes (J8). */
+/** Main's own jobs: the version update and stored votes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 	@After
@@ -50,7 +50,7 @@ public class MainJobsTest {
 		return null;
 	}
 
-	/** J6: a newer version brings the dialog; OK downloads it under a notification and asks to install. */
+	/** A newer version brings the dialog; OK downloads it under a notification and asks to install. */
 	@Test
 	public void newerVersionIsDownloadedAndOffered() throws Exception {
 		Host.phone(2);
@@ -70,17 +70,17 @@ public class MainJobsTest {
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 
-	/** J6: with no newer version nothing shows. */
+	/** With no newer version nothing shows. */
 	@Test
 	public void sameVersionShowsNoDialog() throws Exception {
 		Host.phone(1);
-		Main main = Host.start();
+		Host.start();
 		Host.settle();
 		Host.idle(10);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** J8: a vote the server did not get is kept and sent on the next start, then deleted. */
+	/** A vote the server did not get is kept and sent on the next start, then deleted. */
 	@Test
 	public void unsentVoteIsSentOnTheNextStart() throws Exception {
 		Host.phone(0);

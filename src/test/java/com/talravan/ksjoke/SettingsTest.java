@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The settings screen (J9) and the KCommand rules it rests on. */
+/** The settings screen and the KCommand rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private kjokesetting set;
@@ -73,7 +73,7 @@ public class SettingsTest {
 		return n;
 	}
 
-	/** J9: the stored values show; each dialog and button changes its value, stores it and the label follows. */
+	/** The stored values show; each dialog and button changes its value, stores it and the label follows. */
 	@Test
 	public void settingsShowChangeAndKeepTheirValues() throws Exception {
 		assertEquals("亮度为50%", label(R.id.tvSetDiaplay));
@@ -115,7 +115,7 @@ public class SettingsTest {
 		assertEquals("阿呆", ((EditText) set.findViewById(R.id.etUserName)).getText().toString());
 	}
 
-	/** J9: import copies the old database's favourites; reset, after its confirm, empties them. */
+	/** Import copies the old database's favourites; reset, after its confirm, empties them. */
 	@Test
 	public void importAndResetFavourites() throws Exception {
 		SQLiteDatabase old = new DatabaseHelper(DataPersist.OLDB_NAME, DataPersist.DB_VERSION, set)

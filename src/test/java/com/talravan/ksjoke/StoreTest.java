@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10: the store. */
+/** The store. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 	private Main main;

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The web group (J17) and the guestbook (J18). */
+/** The web group and the guestbook. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAndBoardTest {
 	private static final String BOARD = "http://joke.example/e/m/index.php?file=gbook";
@@ -46,7 +46,7 @@ public class WebAndBoardTest {
 		Host.stop();
 	}
 
-	/** J17: group 104 loads its address; back, refresh and the volume keys act on the page. */
+	/** Group 104 loads its address; back, refresh and the volume keys act on the page. */
 	@Test
 	public void webGroupLoadsItsAddress() throws Exception {
 		GridView grid = (GridView) main.findViewById(R.id.gvJokeHome);
@@ -73,7 +73,7 @@ public class WebAndBoardTest {
 		return T.StreamToString(new URL(BOARD).openStream());
 	}
 
-	/** J18: the bundled page, then the fetched one; a message needs a name and a text and is posted. */
+	/** The bundled page, then the fetched one; a message needs a name and a text and is posted. */
 	@Test
 	public void guestbookShowsAndTakesMessages() throws Exception {
 		CountDownLatch hold = new CountDownLatch(1);
