@@ -20,6 +20,8 @@ import com.talravan.ksjoke.net.KHttpPost;
 import com.talravan.ksjoke.net.KItemParser;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
+import com.talravan.ksjoke.util.KeyDefine;
+import com.talravan.ksjoke.util.DataType;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ public class KbookListAdapter extends ArrayAdapter<KBookListBean> {
 	private final LayoutInflater mInflater;
 	private boolean isDelVisible=false;
 	private Context m_ctx;
-	private int key=1429;
+	private int key=KeyDefine.ItemData;
 	
 	public KbookListAdapter(Context context, ArrayList<KBookListBean> apps) {
 		super(context, 0, apps);
@@ -147,7 +149,7 @@ public class KbookListAdapter extends ArrayAdapter<KBookListBean> {
 			this.bean = bean;
 			// For example, group 3 and item 7 give the file name KL3_7.
 			szFileName="KL"+bean.getGroupID()+"_"+bean.getID();
-			int value=1;
+			int value=DataType.Item;
 			// With group 3 and item 7 this gives "code=1&uid=0&key=1429&value=1|3|7|".
 			param="code=1&uid=0&key="+key+"&value="+value+"|"+bean.getGroupID()+"|"+bean.getID()+"|";
 			Thread thread = new Thread(this);

@@ -12,6 +12,8 @@ import com.talravan.ksjoke.net.KHttpPost;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
 import com.talravan.ksjoke.util.T;
+import com.talravan.ksjoke.util.KeyDefine;
+import com.talravan.ksjoke.util.DataType;
 
 /**
  * Fetches every package of a group onto the SD card under a horizontal progress dialog. Packages
@@ -71,7 +73,7 @@ public class DownProgressDialog implements Runnable {
                 // A null read means the package is not on the card, so only missing packages are
                 // fetched.
                 if (Buffer == null) {
-                    String param = "code=1&uid=0&key=1429&value=1|" + groupid + "|";
+                    String param = "code=1&uid=0&key=" + KeyDefine.ItemData + "&value=" + DataType.Item + "|" + groupid + "|";
                     param += mProgress + "|";
                     String buffer = KCommand.GZipStreamToString(KHttpPost.doPost(NetConst.WebSide(), param), 0);
                     // A null or empty response ends the run with message 101. Packages already

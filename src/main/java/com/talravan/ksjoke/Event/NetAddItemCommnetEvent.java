@@ -9,6 +9,7 @@ import com.talravan.ksjoke.total.TotalPersist;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
 import com.talravan.ksjoke.util.P;
+import com.talravan.ksjoke.util.KeyDefine;
 
 import java.net.URLEncoder;
 
@@ -24,7 +25,7 @@ public class  NetAddItemCommnetEvent extends AbsEvent{
 	private INotifyDataSetChanged notify;
 	public NetAddItemCommnetEvent(Context ctx,int ItemID,String UserName,String Content,INotifyDataSetChanged notify) {
 		super(ctx);  
-		param="code=1&uid=0&key=1435&value="+ItemID+"|"+URLEncoder.encode(UserName)+"|"+Content+"|";  
+		param="code=1&uid=0&key="+KeyDefine.AddItemComment+"&value="+ItemID+"|"+URLEncoder.encode(UserName)+"|"+Content+"|";  
 		m_ctx=ctx;
 		this.notify=notify;
 	} 

@@ -9,6 +9,7 @@ import com.talravan.ksjoke.total.TotalPersist;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
 import com.talravan.ksjoke.util.P;
+import com.talravan.ksjoke.util.KeyDefine;
 
 /**
  * Sends one vote as "id=flag|", e.g. id 42 with flag 1 gives value=42=1|.
@@ -21,7 +22,7 @@ public class  NetAddTotalEvent extends AbsEvent{
 	private INotifyDataSetChanged notify;
 	public NetAddTotalEvent(Context ctx,int id,int flag,INotifyDataSetChanged notify) {
 		super(ctx);  
-		param="code=1&uid=0&key=1438&value="+id+"="+flag+"|";  
+		param="code=1&uid=0&key="+KeyDefine.AddTotalInfo+"&value="+id+"="+flag+"|";  
 		this.id=id;
 		this.flag=flag;
 		m_ctx=ctx;

@@ -8,6 +8,7 @@ import com.talravan.ksjoke.struct.AbsEvent;
 import com.talravan.ksjoke.total.TotalPersist;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
+import com.talravan.ksjoke.util.KeyDefine;
 
 import java.util.ArrayList;
 
@@ -40,7 +41,7 @@ public class NetAllTotalEvent extends AbsEvent{
 		    		szTotal.append(temp.getFlag());
 		    		szTotal.append("|");
 		    	}  
-		    	String param="code=1&uid=0&key=1438&value=";
+		    	String param="code=1&uid=0&key="+KeyDefine.AddTotalInfo+"&value=";
 		    	param+=szTotal.toString(); 
    			    KHttpPost.doPost(NetConst.WebSide(),param);  
    				// Local rows are deleted only after doPost returns without throwing, so a failed

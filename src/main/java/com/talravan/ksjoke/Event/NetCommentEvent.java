@@ -10,6 +10,7 @@ import com.talravan.ksjoke.struct.AbsEvent;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
 import com.talravan.ksjoke.util.P;
+import com.talravan.ksjoke.util.KeyDefine;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class NetCommentEvent extends AbsEvent{
 		// to.
 		m_ReceiveMap.put("pos",pos);
 		m_ReceiveMap.put("id",id); 
-		param="code=1&uid=0&key=1440&value="+id+"|"+pos;  
+		param="code=1&uid=0&key="+KeyDefine.ItemComment+"&value="+id+"|"+pos;  
 		m_ctx=ctx;
 		this.notify=notify;
 	} 

@@ -8,6 +8,8 @@ import com.talravan.ksjoke.net.KHttpPost;
 import com.talravan.ksjoke.struct.AbsEvent;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
+import com.talravan.ksjoke.util.KeyDefine;
+import com.talravan.ksjoke.util.DataType;
 
 import java.util.HashMap;
 
@@ -30,7 +32,7 @@ public class NetDownLoadItemEvent extends AbsEvent{
 	} 
 	public void ok(){  
 		if(KCommand.isNetConnectNoMsg(m_ctx)){
-			param="code=1&uid=0&key=1429&value=1|"+groupid+"|"+pos+"|";  
+			param="code=1&uid=0&key="+KeyDefine.ItemData+"&value="+DataType.Item+"|"+groupid+"|"+pos+"|";  
 			try {
 				// The response is gzip-compressed and is decoded to text before use.
 				String buffer=KCommand.GZipStreamToString(KHttpPost.doPost(NetConst.WebSide(),param),0);

@@ -10,6 +10,8 @@ import com.talravan.ksjoke.net.KItemParser;
 import com.talravan.ksjoke.struct.AbsEvent;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
+import com.talravan.ksjoke.util.KeyDefine;
+import com.talravan.ksjoke.util.DataType;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -39,7 +41,7 @@ public class NetItemDataEvent extends AbsEvent{
 	public void ok(){  
 		if(KCommand.isNetConnectNoMsg(m_ctx)){
 			KItemParser hip=new KItemParser(); 
-			param="code=1&uid=0&key=1429&value=1|"+groupid+"|"+pos+"|";  
+			param="code=1&uid=0&key="+KeyDefine.ItemData+"&value="+DataType.Item+"|"+groupid+"|"+pos+"|";  
 			try{
 				InputStream is = KHttpPost.doPost(NetConst.WebSide(),param);
 				ArrayList<KJHData> ItemBean = hip.parseJokeByStream(m_ctx,is); 

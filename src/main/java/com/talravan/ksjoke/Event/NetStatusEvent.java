@@ -8,6 +8,7 @@ import com.talravan.ksjoke.bean.KJHData;
 import com.talravan.ksjoke.net.KHttpPost;
 import com.talravan.ksjoke.struct.AbsEvent;
 import com.talravan.ksjoke.util.NetConst;
+import com.talravan.ksjoke.util.KeyDefine;
 
 import java.io.InputStream;
 
@@ -21,7 +22,7 @@ public class NetStatusEvent extends AbsEvent{
 
 	public NetStatusEvent(Context m, int ItemID, INetItemStatus status) {
 		super(m);
-		param = "code=1&uid=0&key=1437&value=" + ItemID;
+		param = "code=1&uid=0&key=" + KeyDefine.ItemStatus + "&value=" + ItemID;
 		this.m = m;
 		this.status = status;
 	}

@@ -22,6 +22,8 @@ import com.talravan.ksjoke.struct.AbsEvent;
 import com.talravan.ksjoke.util.NetConst;
 import com.talravan.ksjoke.util.P;
 import com.talravan.ksjoke.util.T;
+import com.talravan.ksjoke.util.KeyDefine;
+import com.talravan.ksjoke.util.DataType;
 
 import java.io.File;
 import java.io.InputStream;
@@ -63,7 +65,7 @@ public class NetVersionEvent extends AbsEvent implements DownloadManagerAsync.On
 		
 			VersionParser checkParser=new VersionParser();
 			
-			String param="?code=1&uid=0&key=1429&value=8";
+			String param="?code=1&uid=0&key="+KeyDefine.ItemData+"&value="+DataType.Version;
 			InputStream is=KHttpPost.doPost(NetConst.WebSide(),param);
 			verBean=checkParser.parseXmlByStream(m_cx,is);
 			

@@ -16,6 +16,7 @@ import com.talravan.ksjoke.net.KHttpPost;
 import com.talravan.ksjoke.net.KItemParser;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
+import com.talravan.ksjoke.util.KeyDefine;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -142,7 +143,7 @@ public class AdapterService implements AbsListView.OnScrollListener {
 			Message msg = myHandler.obtainMessage(XML_PARSE_DOWNLOAD, Index, 0);
 			if (KCommand.isNetConnectNoMsg(m_context)) {
 				// With group 7, at most 10 pages and page 2 this sends value=2|7|10|2.
-				String param = "code=1&uid=0&key=1429&value=" + type + "|" + groupid + "|"
+				String param = "code=1&uid=0&key=" + KeyDefine.ItemData + "&value=" + type + "|" + groupid + "|"
 						+ PageCount + "|" + Index;
 				try {
 					ArrayList<KJHData> ItemBean = hip.parseJokeByStream(m_context,

@@ -17,6 +17,8 @@ import com.talravan.ksjoke.net.KItemParser;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
 import com.talravan.ksjoke.util.P;
+import com.talravan.ksjoke.util.KeyDefine;
+import com.talravan.ksjoke.util.DataType;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -75,7 +77,7 @@ public class KBookContentService implements Runnable {
 		// 3 gives "A7_3".
 		szFileName = "A" + GroupID + "_";
 
-		param = "code=1&uid=0" + "&key=1429&value=1|" + GroupID + "|";
+		param = "code=1&uid=0" + "&key=" + KeyDefine.ItemData + "&value=" + DataType.Item + "|" + GroupID + "|";
 
 		m_ArrayData = new ArrayList<KJHData>();
 		int pos = SaveData.readPreferencesInt(m_context, String.valueOf(GroupID) + "_pos", -1);

@@ -14,6 +14,7 @@ import com.talravan.ksjoke.net.KBookListParser;
 import com.talravan.ksjoke.net.KHttpPost;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
+import com.talravan.ksjoke.util.KeyDefine;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class KBookListService implements AbsListView.OnScrollListener {
 	 */
 	public ArrayList<KBookListBean> InitData(int type, int groupid, int tag, INotifyDataSetChanged m_INotifyDataSetChanged) {
 		this.m_INotifyDataSetChanged = m_INotifyDataSetChanged;
-		param = "?code=1&uid=0&key=1429&value=" + type + "|" + groupid + "|";
+		param = "?code=1&uid=0&key=" + KeyDefine.ItemData + "&value=" + type + "|" + groupid + "|";
 		this.tag = tag;
 
 		FileDay = "BL" + groupid + FileDay;

@@ -14,6 +14,8 @@ import com.talravan.ksjoke.net.KHttpPost;
 import com.talravan.ksjoke.net.KItemParser;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
+import com.talravan.ksjoke.util.KeyDefine;
+import com.talravan.ksjoke.util.DataType;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -120,7 +122,7 @@ public class RAdapterService implements Runnable
 		ArrayList<KJHData> ItemBean = null;
 		KItemParser hip = new KItemParser();
 		Message msg = new Message();
-		String param ="code=1&uid=0&key=1429&value=1|"+groupid+"|";
+		String param ="code=1&uid=0&key="+KeyDefine.ItemData+"&value="+DataType.Item+"|"+groupid+"|";
 		// random page in 1..pcount
 		int Index = new Random().nextInt(pcount) +1;
 		if ( KCommand.isNetConnectNoMsg(m_context) )

@@ -14,6 +14,8 @@ import com.talravan.ksjoke.net.KHttpPost;
 import com.talravan.ksjoke.net.KStoreGroupParser;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
+import com.talravan.ksjoke.util.KeyDefine;
+import com.talravan.ksjoke.util.DataType;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -111,7 +113,7 @@ public class StoreGroupService implements Runnable {
 		final KStoreGroupParser hip = new KStoreGroupParser();
 		Message msg = new Message();
 		try {
-			String param = "?code=" + 1 + "&uid=0&key=1429&value=" + 4;
+			String param = "?code=" + 1 + "&uid=0&key=" + KeyDefine.ItemData + "&value=" + DataType.StroeGroup;
 			InputStream is = KHttpPost.doPost(NetConst.WebSide(), param);
 			ArrayList<StoreGroupBean> ItemBean = hip.parseJokeByStream(
 					m_context, is);

@@ -17,6 +17,8 @@ import com.talravan.ksjoke.net.StoreItemParser;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
 import com.talravan.ksjoke.util.P;
+import com.talravan.ksjoke.util.KeyDefine;
+import com.talravan.ksjoke.util.DataType;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -197,7 +199,7 @@ public class StoreItemService implements AbsListView.OnScrollListener {
 			msg.obj = this;
 			// arg1 codes: 1 success, 0 empty response, 2 no network, 3 exception.
 			if (KCommand.isNetConnectNoMsg(m_context)) {
-				String param = "code=1&uid=0&key=1429&value=" + 5 + "|"
+				String param = "code=1&uid=0&key=" + KeyDefine.ItemData + "&value=" + DataType.StoreItem + "|"
 						+ group + "|" + Index;
 				try {
 					InputStream is = KHttpPost.doPost(NetConst.WebSide(),

@@ -20,6 +20,8 @@ import com.talravan.ksjoke.net.KHttpPost;
 import com.talravan.ksjoke.net.KMyGroupParser;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.NetConst;
+import com.talravan.ksjoke.util.KeyDefine;
+import com.talravan.ksjoke.util.DataType;
 import com.mobclick.android.MobclickAgent;
 
 import java.io.IOException;
@@ -364,9 +366,10 @@ public class KGroupManage extends DefaultHandler implements AdapterView.OnItemCl
 			// Goes back to 0 after the attempt whether or not the download succeeded.
 			UpdateThreadLive = 1;
 			try {
-				String temp = "code=1&uid=0&key=1429&value=7|";
+				String param = "code=1&uid=0&key=" + KeyDefine.ItemData + "&value="
+						+ DataType.GroupCode + "|";
 				InputStream is = KHttpPost.doPost(
-						com.talravan.ksjoke.util.NetConst.WebSide(), temp);
+						com.talravan.ksjoke.util.NetConst.WebSide(), param);
 
 				TypeBean = MyGroupParser.parseRssByUrl(is);
 
