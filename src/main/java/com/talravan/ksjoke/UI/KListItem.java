@@ -423,10 +423,9 @@ public class KListItem extends Activity implements OnClickListener,
 	public void onFavoritenItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		KJFData jfData = m_alJokeFavorites.get(position);
-		Integer lCount = jfData.getCount();
 		// A group with a count of zero or less shows a toast instead of opening an empty content
 		// screen.
-		if (lCount.intValue() <= 0) {
+		if (jfData.getCount() <= 0) {
 			final String szTitle = "该项没有数据";
 			Toast.makeText(KListItem.this, szTitle, Toast.LENGTH_SHORT).show();
 		} else {

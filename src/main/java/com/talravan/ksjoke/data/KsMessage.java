@@ -144,7 +144,7 @@ public class KsMessage {
 			char c = ca[i];
 			P.v("U","-"+(short)c+" n=10 t=9");
 			// A carriage return (13) becomes '\n', so "\r\n" ends up as two newlines.
-			if ((short)c == 13)
+			if (c == 13)
 				c = '\n';
 			
 			if (c=='[') {
